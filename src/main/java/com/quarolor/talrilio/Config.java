@@ -1,0 +1,7 @@
+package com.quarolor.talrilio;
+
+public class Config {
+
+	public static final boolean DEVELOPER_MODE = false;
+
+}

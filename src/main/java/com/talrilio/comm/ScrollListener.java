@@ -1,0 +1,7 @@
+package com.talrilio.comm;
+
+public interface ScrollListener {
+    void scroll();
+
+    void show();
+}

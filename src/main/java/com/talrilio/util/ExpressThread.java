@@ -1,0 +1,7 @@
+package com.talrilio.util;
+
+/**
+ * Adds nothing to Thread, so start() runs an empty run().
+ */
+public class ExpressThread extends Thread{
+}
