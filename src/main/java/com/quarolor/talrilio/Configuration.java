@@ -1,11 +1,12 @@
 package com.quarolor.talrilio;
 
+import com.talrilio.comm.HttpLink;
 import com.talrilio.comm.SystemParams;
 
 public class Configuration {
 
 	 public static final String ADDRESSROOT =
-	 "http://203.0.113.9:5818/cc/v1/";
+	 url("http://203.0.113.9:5818/cc/v1/");
 
 	
 	public static final String UpdateCheckUrl = "http://203.0.113.9/json/cc_android.json"; 
@@ -33,7 +34,15 @@ public class Configuration {
 	public  static String SendMessageUrl =ADDRESSROOT+"j07";
 	public  static String UserArriveSighnedUrl =ADDRESSROOT+"j29";
 	public  static String UserShieldUrl =ADDRESSROOT+"j30";
+	public  static String bindUserUrl =url(HttpLink.CHECK_REGISTER);
 
+
+	/** The address setting: the system property "cc.host" points every backend address (203.0.113.9 and
+	 *  203.0.113.10) at another machine; without it the addresses stay as the code gives them. */
+	public static String url(String address) {
+		String host = System.getProperty("cc.host");
+		return host == null ? address : address.replace("203.0.113.9", host).replace("203.0.113.10", host);
+	}
 
 	/** Appends the current auth token as a quoted "auth" query parameter. */
 	public static String getConvertUrl(String beforeUrl) {

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.android.nuonuo.db.DbSqlMessage;
 import com.talrilio.comm.Method;
-import com.talrilio.gui.bean.User;
+import com.talrilio.model.User;
 import com.talrilio.util.AlarmWatcher;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

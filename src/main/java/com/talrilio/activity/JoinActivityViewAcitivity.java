@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.nuonuo.gui.widget.pull.PullToRefreshListView;
+import com.talrilio.ty.widget.pull.PullToRefreshListView;
 import com.talrilio.adapter.JoinUserAdapter;
 import com.talrilio.comm.CommonOperator;
 import com.talrilio.ty.http.HttpPostCallBack;

@@ -17,9 +17,9 @@ import com.talrilio.comm.Method;
 import com.talrilio.comm.SystemParams;
 import com.talrilio.http.HttpPostCallBack;
 import com.talrilio.http.IWSCallBackJson;
-import com.talrilio.widget.view.CustomLoadDialog;
+import com.talrilio.ty.widget.CustomLoadDialog;
 import com.raltetra.cc.R;
-import com.quarolor.chuangchuan.util.MD5Util;
+import com.talrilio.ty.util.MD5Util;
 import com.quarolor.chuangchuan.util.MD5andKL;
 import com.quarolor.talrilio.Configuration;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.talrilio.comm.Method;
 import com.talrilio.comm.SystemParams;
-import com.talrilio.gui.bean.DynamicComment;
+import com.talrilio.ty.bean.DynamicComment;
 import com.talrilio.gui.bean.ImageParams;
 import com.talrilio.http.AsyncBitmapLoader;
 import com.raltetra.cc.R;

@@ -17,7 +17,7 @@ import com.talrilio.gui.bean.UserBean;
 import com.talrilio.http.HttpPostCallBack;
 import com.talrilio.http.IWSCallBackJson;
 import com.talrilio.util.CheckTools;
-import com.talrilio.widget.view.CustomLoadDialog;
+import com.talrilio.ty.widget.CustomLoadDialog;
 import com.raltetra.cc.R;
 import com.quarolor.talrilio.Configuration;
 

@@ -13,7 +13,7 @@ import com.talrilio.activity.OrganizationRegisteActivity;
 import com.talrilio.activity.PersonRegisteSecondActivity;
 import com.talrilio.gui.bean.UserDetail;
 import com.talrilio.util.ErroDescription;
-import com.talrilio.widget.view.CustomLoadDialog;
+import com.talrilio.ty.widget.CustomLoadDialog;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;

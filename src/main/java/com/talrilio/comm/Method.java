@@ -1,5 +1,6 @@
 package com.talrilio.comm;
 
+import com.quarolor.talrilio.Configuration;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -45,9 +46,9 @@ import com.talrilio.ty.bean.Media;
 import com.talrilio.ty.ui.photo.SendPhotoActivity;
 import com.talrilio.ty.ui.sample.PhotoPagerActivity;
 import com.talrilio.util.AlarmWatcher;
-import com.talrilio.widget.view.CustomLoadDialog;
+import com.talrilio.ty.widget.CustomLoadDialog;
 import com.raltetra.cc.R;
-import com.quarolor.chuangchuan.util.MD5Util;
+import com.talrilio.ty.util.MD5Util;
 import com.quarolor.talrilio.TalriLioApp;
 
 import java.io.ByteArrayOutputStream;
@@ -211,7 +212,7 @@ public class Method {
 			if(strUrl.startsWith(http)){
 				url = strUrl;
 			}else{
-				url = "http://203.0.113.9" + strUrl;
+				url = Configuration.url("http://203.0.113.9") + strUrl;
 			}
 		}
 		return url;
@@ -222,7 +223,7 @@ public class Method {
 	 * prefix, including null, is returned unchanged.
 	 */
 	public static String returnUriHead(String strUrl){
-        String s = "http://203.0.113.9";
+        String s = Configuration.url("http://203.0.113.9");
 		String url = null;
         if (strUrl != null && strUrl.contains(s)) {
             String sUrl = strUrl.substring(s.length(), strUrl.length());

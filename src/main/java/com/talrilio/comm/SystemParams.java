@@ -74,7 +74,7 @@ public class SystemParams extends CommonParams {
 
 	public void getBookData(final Map<String, Object> map,
 			final Handler mHandler) {
-		String url = "http://203.0.113.10:8080/nunu2/im?j33";
+		String url = Configuration.url("http://203.0.113.10:8080/nunu2/im?j33");
 		HttpPostCallBack.call(url, map, new IWSCallBackJson() {
 			public void callback(String data) {
 				try {
@@ -99,7 +99,7 @@ public class SystemParams extends CommonParams {
 	}
 
 	public void binding(final Map<String, Object> map, final Handler handler) {
-		String url = "http://203.0.113.10:8080/nunu2/im?j23";
+		String url = Configuration.url("http://203.0.113.10:8080/nunu2/im?j23");
 		HttpPostCallBack.call(url, map, new IWSCallBackJson() {
 			public void callback(String data) {
 				try {
@@ -128,7 +128,7 @@ public class SystemParams extends CommonParams {
 
 	// 更新用户信息
 	public void updateUser(final Map<String, Object> map, final Handler handler) {
-		String url = "http://203.0.113.10:8080/nunu2/im?j08";
+		String url = Configuration.url("http://203.0.113.10:8080/nunu2/im?j08");
 		HttpPostCallBack.call(url, map, new IWSCallBackJson() {
 			@Override
 			public void callback(String data) {
@@ -209,7 +209,7 @@ public class SystemParams extends CommonParams {
 
 	// 举报用户
 	public void reportUser(final Map<String, Object> map, final Handler mHandler) {
-		String url = "http://203.0.113.10:8080/nunu2/im?j35";
+		String url = Configuration.url("http://203.0.113.10:8080/nunu2/im?j35");
 		HttpPostCallBack.call(url, map, new IWSCallBackJson() {
 
 			@Override
@@ -295,9 +295,9 @@ public class SystemParams extends CommonParams {
 		map.put("money", temp.getReward());
 
 		if (isAdd) {
-			url = "http://203.0.113.10:8080/nunu2/im?j26";
+			url = Configuration.url("http://203.0.113.10:8080/nunu2/im?j26");
 		} else {
-			url = "http://203.0.113.10:8080/nunu2/im?j28";
+			url = Configuration.url("http://203.0.113.10:8080/nunu2/im?j28");
 		}
 		HttpPostCallBack.call(url, map, new IWSCallBackJson() {
 
@@ -340,7 +340,7 @@ public class SystemParams extends CommonParams {
 
 	// 删除技能
 	public void delUserSkill(String auth, long service_id, final Handler mHandler) {
-		String url = "http://203.0.113.10:8080/nunu2/im?j27";
+		String url = Configuration.url("http://203.0.113.10:8080/nunu2/im?j27");
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("auth", auth);
 		map.put("id", service_id);
@@ -473,7 +473,7 @@ public class SystemParams extends CommonParams {
 
 	// 获取更新信息
 	public void getUpdateInfo(final Handler handler) {
-		HttpGetCallBack.call("http://203.0.113.10/json/cc_android.json", null,
+		HttpGetCallBack.call(Configuration.url("http://203.0.113.10/json/cc_android.json"), null,
 				new IWSCallBackJson() {
 
 					@Override
@@ -636,7 +636,7 @@ public class SystemParams extends CommonParams {
 	public void sendExitRequest(Context context) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("auth", getAuth(context));
-		String url = "http://203.0.113.10:8080/nunu2/im?j47";
+		String url = Configuration.url("http://203.0.113.10:8080/nunu2/im?j47");
 		HttpPostCallBack.call(url, map, new IWSCallBackJson() {
 			@Override
 			public void callback(String data) {
@@ -648,7 +648,7 @@ public class SystemParams extends CommonParams {
 	public void getAllSkill(final Handler handler, final Context context) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("auth", getAuth(context));
-		HttpPostCallBack.call("http://203.0.113.10:8080/nunu2/im?j09", params, new IWSCallBackJson() {
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.10:8080/nunu2/im?j09"), params, new IWSCallBackJson() {
 
 			@Override
 			public void callback(String data) {
@@ -695,7 +695,7 @@ public class SystemParams extends CommonParams {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("id", id);
 		map.put("auth", params.getAuth(context));
-		HttpPostCallBack.call("http://203.0.113.10:8080/nunu2/im?j55", map, new IWSCallBackJson() {
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.10:8080/nunu2/im?j55"), map, new IWSCallBackJson() {
 
 			@Override
 			public void callback(String data) {
@@ -771,7 +771,7 @@ public class SystemParams extends CommonParams {
 
 	public void uploadDynamicPhoto(Map<String, Object> params,
 			final Handler handler) {
-		String url = "http://203.0.113.10:8080/nunu2/im?j54";
+		String url = Configuration.url("http://203.0.113.10:8080/nunu2/im?j54");
 		UploadDynamicPhoto.call(params, url, new UploadDynamicPhoto.FileCallback() {
 			@Override
 			public void sendResult(String data) {
@@ -837,7 +837,7 @@ public class SystemParams extends CommonParams {
 
 	public void uploadPersonPhoto2(Map<String, Object> params,
 			final Handler handler) {
-		UploadPersonPhoto.call(params, "http://203.0.113.10:8080/nunu2/im?j05", new UploadPersonPhoto.PhotoCallback() {
+		UploadPersonPhoto.call(params, Configuration.url("http://203.0.113.10:8080/nunu2/im?j05"), new UploadPersonPhoto.PhotoCallback() {
 			@Override
 			public void sendResult(String data) {
 				try {
@@ -863,7 +863,7 @@ public class SystemParams extends CommonParams {
 
 	public void sendDynamicComment(Map<String, Object> map,
 			final Handler handler) {
-		String url = "http://203.0.113.10:8080/nunu2/im?j56";
+		String url = Configuration.url("http://203.0.113.10:8080/nunu2/im?j56");
 		HttpPostCallBack.call(url, map, new IWSCallBackJson() {
 			@Override
 			public void callback(String data) {
@@ -892,7 +892,7 @@ public class SystemParams extends CommonParams {
 	}
 
 	public void deleteDynamic(final Map<String, Object> map, final Handler handler) {
-		String url = "http://203.0.113.10:8080/nunu2/im?j52";
+		String url = Configuration.url("http://203.0.113.10:8080/nunu2/im?j52");
 		HttpPostCallBack.call(url, map, new IWSCallBackJson() {
 			@Override
 			public void callback(String data) {
@@ -919,7 +919,7 @@ public class SystemParams extends CommonParams {
 	}
 
 	public void deleteComment(final Map<String, Object> map, final Handler handler) {
-		String url = "http://203.0.113.10:8080/nunu2/im?j60";
+		String url = Configuration.url("http://203.0.113.10:8080/nunu2/im?j60");
 		HttpPostCallBack.call(url, map, new IWSCallBackJson() {
 			@Override
 			public void callback(String data) {
@@ -947,7 +947,7 @@ public class SystemParams extends CommonParams {
 
 	// 获取位置
 	public void getLocation(Map<String, Object> map, final Handler mHandler) {
-		HttpPostCallBack.call("http://203.0.113.10:8080/nunu2/im?j10", map, new IWSCallBackJson() {
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.10:8080/nunu2/im?j10"), map, new IWSCallBackJson() {
 			@Override
 			public void callback(String data) {
 				try {
@@ -1075,7 +1075,7 @@ public class SystemParams extends CommonParams {
 			final Handler handler) {
 		map.put("id", getID(context));
 		map.put("auth", getAuth(context));
-		HttpPostCallBack.call("http://203.0.113.10:8080/nunu2/im?j63", map, new IWSCallBackJson() {
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.10:8080/nunu2/im?j63"), map, new IWSCallBackJson() {
 			@Override
 			public void callback(String data) {
 				try {
@@ -1104,7 +1104,7 @@ public class SystemParams extends CommonParams {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("id", getID(context));
 		map.put("auth", getAuth(context));
-		HttpPostCallBack.call("http://203.0.113.10:8080/nunu2/im?j65", map, new IWSCallBackJson() {
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.10:8080/nunu2/im?j65"), map, new IWSCallBackJson() {
 			@Override
 			public void callback(String data) {
 				try {

@@ -172,7 +172,7 @@ public class WheelPopWindow extends PopupWindow {
 		// Acts as a toggle: a second call while showing closes the popup. The anchor view
 		// popwindowParent must exist in the parent activity's layout.
 		if (!this.isShowing()) {
-			this.showAtLocation(parentActivy.findViewById(R.id.popwindowParent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			this.showAtLocation((View) parentActivy.findViewById(R.id.popwindowParent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else {
 			this.dismiss();
 		}

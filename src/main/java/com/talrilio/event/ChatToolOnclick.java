@@ -8,7 +8,7 @@ import android.view.View;
 import com.android.nuonuo.db.DbSqlMessage;
 import com.talrilio.adapter.ChatListAdapter;
 import com.talrilio.dialog.CustomHinkDialog;
-import com.talrilio.dialog.CustomToolDialog;
+import com.talrilio.ty.widget.CustomToolDialog;
 import com.talrilio.gui.bean.ChatMessage;
 import com.raltetra.cc.R;
 

@@ -13,8 +13,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.android.nuonuo.gui.widget.pull.PullToRefreshBase;
-import com.android.nuonuo.gui.widget.pull.PullToRefreshListView;
+import com.talrilio.ty.widget.pull.PullToRefreshBase;
+import com.talrilio.ty.widget.pull.PullToRefreshListView;
 import com.talrilio.activity.OtherUserDetailActivity;
 import com.talrilio.activity.UserDetailActivity;
 import com.talrilio.adapter.NearlyInfoAdapter;

@@ -9,7 +9,7 @@ import com.talrilio.comm.Method;
 import com.talrilio.comm.SystemParams;
 import com.talrilio.gui.bean.ImageParams;
 import com.quarolor.chuangchuan.util.BitmapUtil;
-import com.quarolor.chuangchuan.util.MD5Util;
+import com.talrilio.ty.util.MD5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.talrilio.comm.Method;
 import com.talrilio.service.MessageService;
+import com.talrilio.util.AlarmWatcher;
 import com.quarolor.talrilio.TalriLioApp;
 
 public class ServiceWatchBroadcastReceiver extends BroadcastReceiver {
@@ -16,9 +17,9 @@ public class ServiceWatchBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		// ACTION_TIME_TICK is delivered once a minute, so the service check below runs at most
+		// AlarmWatcher's ACTION_WATCH is delivered once a minute, so the service check below runs at most
 		// once per minute.
-		if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
+		if (intent.getAction().equals(AlarmWatcher.ACTION_WATCH)) {
 		
 			boolean isServiceRunning = false;
 			ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -1,5 +1,6 @@
 package com.talrilio.service;
 
+import com.quarolor.talrilio.Configuration;
 import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Context;
@@ -164,7 +165,7 @@ public class MessageService extends Service {
 				break;
 			case MESSAGE_INIT_STATE:// 初始状态
 				if (!is_connect) {
-					String url = "ws://203.0.113.9:5818/cc/push?auth='"
+					String url = Configuration.url("ws://203.0.113.9:5818/cc/push?auth='")
 							+ SystemParams.getParams().getAuth(getApplicationContext()) + "'&id=" + TalriLioApp.getLastMessageId();
 					// 授权码不输出到日志
 					System.out.println("message send message-- conntext-----------------" + "id=" + TalriLioApp.getLastMessageId());

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.nuonuo.db.DbSqlMessage;
-import com.android.nuonuo.gui.widget.pull.PullToRefreshListView;
+import com.talrilio.ty.widget.pull.PullToRefreshListView;
 import com.talrilio.adapter.ChatNodeAdapter;
 import com.talrilio.comm.InterMethod;
 import com.talrilio.comm.Method;

@@ -17,7 +17,7 @@ import com.android.nuonuo.gui.main.common.CommonScrollActivity;
 import com.talrilio.adapter.NotifyAdapter;
 import com.talrilio.comm.InterMethod;
 import com.talrilio.comm.SystemParams;
-import com.talrilio.dialog.CustomToolDialog;
+import com.talrilio.ty.widget.CustomToolDialog;
 import com.talrilio.gui.bean.ChatMessage;
 import com.talrilio.widget.AddWigetUtil;
 import com.raltetra.cc.R;

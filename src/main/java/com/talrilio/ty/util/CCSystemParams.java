@@ -1,5 +1,6 @@
 package com.talrilio.ty.util;
 
+import com.quarolor.talrilio.Configuration;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -124,7 +125,7 @@ public class CCSystemParams {
 	 *            100: no response<br>
 	 */
 	public void getDynamic(Map<String, Object> map, final Handler handler) {
-		HttpPostCallBack.call("http://203.0.113.9:5818/cc/v1/j15", map,
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.9:5818/cc/v1/j15"), map,
 				new IWSCallBackJson() {
 
 					@Override
@@ -164,7 +165,7 @@ public class CCSystemParams {
 	}
 
 	public void getOneDynamic(Map<String, Object> map, final Handler handler) {
-		HttpPostCallBack.call("http://203.0.113.9:5818/cc/v1/j51", map,
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.9:5818/cc/v1/j51"), map,
 				new IWSCallBackJson() {
 
 					@Override
@@ -195,7 +196,7 @@ public class CCSystemParams {
 	}
 
 	public void showDynamicComment(Map<String, Object> map, final Handler handler) {
-		HttpPostCallBack.call("http://203.0.113.9:5818/cc/v1/j18", map,
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.9:5818/cc/v1/j18"), map,
 				new IWSCallBackJson() {
 
 					@Override
@@ -229,7 +230,7 @@ public class CCSystemParams {
 		map.put("id", id);
 		map.put("is", is);
 		map.put("auth",SystemParams.getParams().getAuth(context));
-		HttpPostCallBack.call("http://203.0.113.9:5818/cc/v1/j14", map,
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.9:5818/cc/v1/j14"), map,
 				new IWSCallBackJson() {
 
 					@Override
@@ -256,7 +257,7 @@ public class CCSystemParams {
 
 	public void deleteDynamic(final Map<String, Object> map,
 			final Handler handler) {
-		HttpPostCallBack.call("http://203.0.113.9:5818/cc/v1/j16", map,
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.9:5818/cc/v1/j16"), map,
 				new IWSCallBackJson() {
 
 					@Override
@@ -285,7 +286,7 @@ public class CCSystemParams {
 
 	public void deleteComment(final Map<String, Object> map,
 			final Handler handler) {
-		HttpPostCallBack.call("http://203.0.113.9:5818/cc/v1/j60", map,
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.9:5818/cc/v1/j60"), map,
 				new IWSCallBackJson() {
 
 					@Override
@@ -315,7 +316,7 @@ public class CCSystemParams {
 
 	public void sendDynamicComment(Map<String, Object> map,
 			final Handler handler) {
-		HttpPostCallBack.call("http://203.0.113.9:5818/cc/v1/j13", map,
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.9:5818/cc/v1/j13"), map,
 				new IWSCallBackJson() {
 
 					@Override
@@ -348,7 +349,7 @@ public class CCSystemParams {
 
 	public void uploadDynamicPhoto(Map<String, Object> params,
 			final Handler handler) {
-		UploadDynamicPhoto.call(params, "http://203.0.113.9:5818/cc/v1/j12",
+		UploadDynamicPhoto.call(params, Configuration.url("http://203.0.113.9:5818/cc/v1/j12"),
 				new UploadDynamicPhoto.FileCallback() {
 
 					@Override
@@ -382,7 +383,7 @@ public class CCSystemParams {
 	}
 
 	public void getActivity(Map<String, Object> map, final Handler handler) {
-		HttpPostCallBack.call("http://203.0.113.9:5818/cc/v1/j23", map,
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.9:5818/cc/v1/j23"), map,
 				new IWSCallBackJson() {
 
 					@Override
@@ -420,7 +421,7 @@ public class CCSystemParams {
 	}
 
 	public void uploadActPhoto(Map<String, Object> map, final Handler handler) {
-		UploadDynamicPhoto.call(map, "http://203.0.113.9:5818/cc/v1/j17",
+		UploadDynamicPhoto.call(map, Configuration.url("http://203.0.113.9:5818/cc/v1/j17"),
 				new UploadDynamicPhoto.FileCallback() {
 
 					@Override
@@ -447,7 +448,7 @@ public class CCSystemParams {
 	}
 
 	public void searchActivity(Map<String, Object> map, final Handler handler) {
-		HttpPostCallBack.call("http://203.0.113.9:5818/cc/v1/j25", map,
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.9:5818/cc/v1/j25"), map,
 				new IWSCallBackJson() {
 
 					@Override
@@ -478,7 +479,7 @@ public class CCSystemParams {
 	}
 
 	public void enroll(Map<String, Object> map, final Handler handler) {
-		HttpPostCallBack.call("http://203.0.113.9:5818/cc/v1/j24", map,
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.9:5818/cc/v1/j24"), map,
 				new IWSCallBackJson() {
 
 					@Override
@@ -504,7 +505,7 @@ public class CCSystemParams {
 	}
 
 	public void delete(final Map<String, Object> map, final Handler handler) {
-		HttpPostCallBack.call("http://203.0.113.9:5818/cc/v1/j16", map,
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.9:5818/cc/v1/j16"), map,
 				new IWSCallBackJson() {
 
 					@Override
@@ -531,7 +532,7 @@ public class CCSystemParams {
 	}
 
 	public void createChannel(Map<String, Object> map, final Handler handler) {
-		HttpPostCallBack.call("http://203.0.113.9:5818/cc/v1/j31", map,
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.9:5818/cc/v1/j31"), map,
 				new IWSCallBackJson() {
 
 					@Override
@@ -561,7 +562,7 @@ public class CCSystemParams {
 	}
 
 	public void searchChannel(Map<String, Object> map, final Handler handler) {
-		HttpPostCallBack.call("http://203.0.113.9:5818/cc/v1/j34", map,
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.9:5818/cc/v1/j34"), map,
 				new IWSCallBackJson() {
 
 					@Override
@@ -593,7 +594,7 @@ public class CCSystemParams {
 	}
 
 	public void searchChannelList(Map<String, Object> map, final Handler handler) {
-		HttpPostCallBack.call("http://203.0.113.9:5818/cc/v1/j35", map,
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.9:5818/cc/v1/j35"), map,
 				new IWSCallBackJson() {
 
 					@Override
@@ -627,9 +628,9 @@ public class CCSystemParams {
 			Map<String, Object> map, final Handler handler) {
 		String url;
 		if (isCare) {
-			url = "http://203.0.113.9:5818/cc/v1/j32";
+			url = Configuration.url("http://203.0.113.9:5818/cc/v1/j32");
 		} else {
-			url = "http://203.0.113.9:5818/cc/v1/j33";
+			url = Configuration.url("http://203.0.113.9:5818/cc/v1/j33");
 		}
 		HttpPostCallBack.call(url, map, new IWSCallBackJson() {
 
@@ -657,7 +658,7 @@ public class CCSystemParams {
 	}
 
 	public void searchChannelMain(Map<String, Object> map, final Handler handler) {
-		HttpPostCallBack.call("http://203.0.113.9:5818/cc/v1/j36", map,
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.9:5818/cc/v1/j36"), map,
 				new IWSCallBackJson() {
 
 					@Override
@@ -731,7 +732,7 @@ public class CCSystemParams {
 
 	public void uploadConvenientInfo(Map<String, Object> map,
 			final Handler handler) {
-		UploadDynamicPhoto.call(map, "http://203.0.113.9:5818/cc/v1/j37",
+		UploadDynamicPhoto.call(map, Configuration.url("http://203.0.113.9:5818/cc/v1/j37"),
 				new UploadDynamicPhoto.FileCallback() {
 
 					@Override
@@ -760,7 +761,7 @@ public class CCSystemParams {
 
 	public void searchConvenientList(Map<String, Object> map,
 			final Handler handler) {
-		HttpPostCallBack.call("http://203.0.113.9:5818/cc/v1/j38", map,
+		HttpPostCallBack.call(Configuration.url("http://203.0.113.9:5818/cc/v1/j38"), map,
 				new IWSCallBackJson() {
 
 					@Override

@@ -1,6 +1,8 @@
 package com.talrilio.ty.util;
 
+import com.quarolor.talrilio.Configuration;
 import android.annotation.SuppressLint;
+import com.talrilio.comm.ConfigParam;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -406,7 +408,7 @@ public class Method {
 			if (strUrl.startsWith(http)){
 				url = strUrl;
 			}else{
-				url = "http://203.0.113.9"+strUrl;
+				url = Configuration.url("http://203.0.113.9")+strUrl;
 			}
 		}
 		return url;

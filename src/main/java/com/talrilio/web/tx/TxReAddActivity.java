@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talrilio.comm.Method;
-import com.talrilio.widget.view.CustomLoadDialog;
+import com.talrilio.ty.widget.CustomLoadDialog;
 import com.raltetra.cc.R;
 import com.tencent.weibo.sdk.android.api.WeiboAPI;
 import com.tencent.weibo.sdk.android.api.util.Util;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.talrilio.comm.Method;
 import com.talrilio.comm.SystemParams;
-import com.talrilio.widget.view.CustomLoadDialog;
+import com.talrilio.ty.widget.CustomLoadDialog;
 import com.raltetra.cc.R;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;

@@ -19,7 +19,7 @@ import com.talrilio.ty.util.Method;
 import com.talrilio.ty.widget.CustomHintDialog;
 import com.talrilio.ty.widget.CustomLoadDialog;
 import com.raltetra.cc.R;
-import com.quarolor.chuangchuan.util.TextFilter;
+import com.talrilio.util.TextFilter;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,5 +1,6 @@
 package com.talrilio.ty.ui.channel;
 
+import com.quarolor.talrilio.Configuration;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -75,7 +76,7 @@ public class ChannelLogoActivity extends CommonActivity implements
 		loadDialog = new CustomLoadDialog(this, getString(R.string.now_load));
 		// The result comes back on handler: what 0 carries the logo list, and what 1 only closes
 		// the load dialog.
-		ccParams.searchChannelLogo(handler, "http://203.0.113.9/json/cc_label.json");
+		ccParams.searchChannelLogo(handler, Configuration.url("http://203.0.113.9/json/cc_label.json"));
 	}
 
 	protected void initTop() {

@@ -1,5 +1,6 @@
 package com.talrilio.ty.ui.convenient;
 
+import com.quarolor.talrilio.Configuration;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -49,7 +50,7 @@ public class ConvenientGridActivity extends CommonActivity implements OnItemClic
 		gridView.setAdapter(adapter);
 		// The dialog is created here and closed in handlerMsg for both what 0 and what 1.
 		loadDialog=new CustomLoadDialog(this, getString(R.string.now_load));
-		ccParams.searchConvenient(handler,"http://203.0.113.10/json/cc_service.json");
+		ccParams.searchConvenient(handler,Configuration.url("http://203.0.113.10/json/cc_service.json"));
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.talrilio.ty.ui.convenient;
 
+import com.quarolor.talrilio.Configuration;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -37,7 +38,7 @@ public class ConvenientLogoActivity extends CommonActivity implements AdapterVie
 	private void initData() {
 		loadDialog = new CustomLoadDialog(this, getString(R.string.now_load));
 		// The load dialog stays up until message 0 or 1 closes it.
-		ccParams.searchChannelLogo(handler, "http://203.0.113.9/json/cc_serv.json");
+		ccParams.searchChannelLogo(handler, Configuration.url("http://203.0.113.9/json/cc_serv.json"));
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.talrilio.http.BitmapLoader;
 import com.talrilio.ty.ui.common.CommonActivity;
-import com.talrilio.ty.util.ConfigParam;
+import com.talrilio.comm.ConfigParam;
 import com.talrilio.ty.util.ImageTools;
 import com.talrilio.ty.util.Method;
 import com.talrilio.ty.widget.CustomLoadDialog;

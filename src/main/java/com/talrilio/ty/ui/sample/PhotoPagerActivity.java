@@ -22,8 +22,8 @@ import com.talrilio.ty.bean.Media;
 import com.talrilio.ty.ui.common.CommonActivity;
 import com.talrilio.ty.util.BitmapLoader;
 import com.talrilio.ty.util.Method;
-import com.talrilio.ty.widget.RegionImageView;
-import com.talrilio.ty.widget.popup.CustomSavePopup;
+import com.talrilio.widget.RegionImageView;
+import com.talrilio.common.popup.CustomSavePopup;
 import com.raltetra.cc.R;
 
 import java.io.File;
@@ -245,7 +245,7 @@ public class PhotoPagerActivity extends CommonActivity implements ViewPager.OnPa
 			// The popup gets this activity as its listener, so its cancel_btn and save_btn clicks
 			// come back to onClick.
 			savePopup=new CustomSavePopup(v, this);
-			savePopup.showAtLocation(findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			savePopup.showAtLocation((View) findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.cancel_btn:
 			closePopup();

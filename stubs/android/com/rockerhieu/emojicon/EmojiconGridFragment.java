@@ -1,0 +1,127 @@
+package com.rockerhieu.emojicon;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.SpannableStringBuilder;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.rockerhieu.emojicon.emoji.Emojicon;
+
+/**
+ * Stand-in for the Emojicon library's grid page (not the library's code): a grid of emoji icons (layout
+ * emojicon_grid, one emojicon_item each); a tap goes to the host activity's OnEmojiconClickedListener.
+ * EmojiconsFragment puts the same grids into its pager as plain views (support r7 has no child fragments).
+ */
+public class EmojiconGridFragment extends Fragment {
+	private static final String ARG_EMOJIS = "emojicons";
+	private static final String ARG_SYSTEM_DEFAULT = "useSystemDefault";
+
+	public interface OnEmojiconClickedListener {
+		void onEmojiconClicked(Emojicon emojicon);
+	}
+
+	static EmojiconGridFragment newInstance(String[] emojis, boolean useSystemDefault) {
+		EmojiconGridFragment f = new EmojiconGridFragment();
+		Bundle args = new Bundle();
+		args.putStringArray(ARG_EMOJIS, emojis);
+		args.putBoolean(ARG_SYSTEM_DEFAULT, useSystemDefault);
+		f.setArguments(args);
+		return f;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		List<Emojicon> emojis = new ArrayList<Emojicon>();
+		String[] texts = args == null ? null : args.getStringArray(ARG_EMOJIS);
+		if (texts != null) {
+			for (String t : texts) {
+				emojis.add(Emojicon.fromCodePoint(t.codePointAt(0)));
+			}
+		}
+		boolean systemDefault = args != null && args.getBoolean(ARG_SYSTEM_DEFAULT);
+		return createGrid(inflater, container, emojis, systemDefault, new OnEmojiconClickedListener() {
+			@Override
+			public void onEmojiconClicked(Emojicon emojicon) {
+				Activity activity = getActivity();
+				if (activity instanceof OnEmojiconClickedListener) {
+					((OnEmojiconClickedListener) activity).onEmojiconClicked(emojicon);
+				}
+			}
+		});
+	}
+
+	/** Inflates emojicon_grid showing the given emojis; a tap on one goes to the listener. */
+	static GridView createGrid(LayoutInflater inflater, ViewGroup parent, List<Emojicon> emojis,
+			boolean useSystemDefault, final OnEmojiconClickedListener listener) {
+		GridView grid = (GridView) inflater.inflate(R.layout.emojicon_grid, parent, false).findViewById(R.id.Emoji_GridView);
+		final EmojiAdapter adapter = new EmojiAdapter(inflater, emojis, useSystemDefault);
+		grid.setAdapter(adapter);
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				listener.onEmojiconClicked(adapter.getItem(position));
+			}
+		});
+		return grid;
+	}
+
+	/** The grid's adapter; setEmojis replaces its content (used for the recents page). */
+	static final class EmojiAdapter extends BaseAdapter {
+		private final LayoutInflater inflater;
+		private final List<Emojicon> emojis;
+		private final boolean useSystemDefault;
+
+		EmojiAdapter(LayoutInflater inflater, List<Emojicon> emojis, boolean useSystemDefault) {
+			this.inflater = inflater;
+			this.emojis = new ArrayList<Emojicon>(emojis);
+			this.useSystemDefault = useSystemDefault;
+		}
+
+		void setEmojis(List<Emojicon> list) {
+			emojis.clear();
+			emojis.addAll(list);
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount() {
+			return emojis.size();
+		}
+
+		@Override
+		public Emojicon getItem(int position) {
+			return emojis.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v = convertView != null ? convertView : inflater.inflate(R.layout.emojicon_item, parent, false);
+			TextView icon = (TextView) v.findViewById(R.id.emojicon_icon);
+			String emoji = getItem(position).getEmoji();
+			if (useSystemDefault) {
+				icon.setText(emoji);
+			} else {
+				SpannableStringBuilder text = new SpannableStringBuilder(emoji);
+				EmojiconHandler.addEmojis(icon.getContext(), text, (int) icon.getTextSize(), 0, -1);
+				icon.setText(text);
+			}
+			return v;
+		}
+	}
+}
