@@ -232,7 +232,8 @@ final class ContentApi {
 		return ok(s.act(a, me, q));
 	}
 
-	/** j23: is=3 joined by uid (or me); uid alone = organised by uid; else the approved list by label / key. */
+	/** j23: is=3 joined by uid (or me); uid alone = organised by uid; else the approved list by label / key;
+	 *  the filter popup's is=1 keeps free activities, is=2 paid ones. */
 	private JsonObject actList(Http.Request q, Store.User me) {
 		String uid = q.p("uid"), label = q.p("label"), key = q.p("key");
 		Store.User who = uid == null ? me : s.user(uid);
@@ -250,6 +251,8 @@ final class ContentApi {
 			} else if (a.ban != 0)
 				continue;
 			if (label != null && !label.equals(a.label))
+				continue;
+			if ("1".equals(q.p("is")) && a.cost != 0 || "2".equals(q.p("is")) && a.cost == 0)
 				continue;
 			if (key != null && !(a.title + "\n" + a.content + "\n" + a.addr + "\n" + a.label).toLowerCase(Locale.ROOT)
 					.contains(key.toLowerCase(Locale.ROOT)))

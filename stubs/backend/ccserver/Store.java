@@ -97,7 +97,7 @@ final class Store {
 	}
 
 	static final class Act {
-		int id, uid, cost, total, ban = 1;
+		int id, uid, cost, total, ban;
 		long times, begin, end;
 		String title = "", label = "", addr = "", lat = "", lon = "", content = "", indexs = "";
 		boolean cancelled;

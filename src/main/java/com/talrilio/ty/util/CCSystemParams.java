@@ -730,6 +730,34 @@ public class CCSystemParams {
 
 	}
 
+	/** Loads the convenience categories, a JSON array of {ico, title}: what 0 with the list, 1 when it
+	 *  cannot be read, 100 on a net error (as searchChannelLogo). */
+	public void searchConvenient(final Handler handler, String url) {
+		HttpUrlCallBack.call(url, new IWSCallBackJson() {
+
+			@Override
+			public void callback(String result) {
+				try {
+					if (result != null) {
+						List<Convenient> convenients = new ArrayList<Convenient>();
+						JSONArray array = new JSONArray(result);
+						for (int i = 0; i < array.length(); i++) {
+							Convenient convenient = new Convenient();
+							convenient.setIcon(Method.replaceUriHead(array.getJSONObject(i).getString("ico")));
+							convenient.setTitle(array.getJSONObject(i).getString("title"));
+							convenients.add(convenient);
+						}
+						handler.sendMessage(handler.obtainMessage(0, convenients));
+					} else {
+						handler.sendEmptyMessage(100);
+					}
+				} catch (Exception e) {
+					handler.sendEmptyMessage(1);
+				}
+			}
+		});
+	}
+
 	public void uploadConvenientInfo(Map<String, Object> map,
 			final Handler handler) {
 		UploadDynamicPhoto.call(map, Configuration.url("http://203.0.113.9:5818/cc/v1/j37"),
