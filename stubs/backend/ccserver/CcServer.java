@@ -1,6 +1,6 @@
 /**
  * Stand-in for the app's backend (a test server written from the app's callers, not the real one).
- * One server on 127.0.0.1 on several ports (default 5818, 8080, 80), every endpoint on every port:
+ * One server on 127.0.0.1 (or the address the system property cc.host gives) on several ports (default 5818, 8080, 80), every endpoint on every port:
  * /cc/v1/nNN|jNN API, /nunu2/im?jNN, the /cc/push WebSocket, /json/*.json, uploaded and built-in files,
  * and a small admin surface under /stub/. State lives in memory and starts empty.
  */
@@ -49,6 +49,9 @@ public final class CcServer {
 	private ExecutorService pool;
 
 	/** A server for the given ports (none: 5818, 8080, 80; 0 picks a free port, see {@link #ports()}). */
+	/** The address it listens on: the app's address setting cc.host, by default this machine. */
+	static final String HOST = System.getProperty("cc.host", "127.0.0.1");
+
 	public CcServer(int... ports) {
 		this.ports = ports == null || ports.length == 0 ? DEFAULT_PORTS.clone() : ports.clone();
 		new UserApi(store, this).into(api, nunu);
@@ -68,7 +71,7 @@ public final class CcServer {
 			for (int i = 0; i < ports.length; i++) {
 				ServerSocket ss = new ServerSocket();
 				ss.setReuseAddress(true);
-				ss.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), ports[i]), 100);
+				ss.bind(new InetSocketAddress(InetAddress.getByName(HOST), ports[i]), 100);
 				ports[i] = ss.getLocalPort();
 				listeners.add(ss);
 			}
@@ -106,7 +109,7 @@ public final class CcServer {
 		server.start();
 		StringBuilder b = new StringBuilder();
 		for (int p : server.ports())
-			b.append(b.length() > 0 ? ", " : "").append("127.0.0.1:").append(p);
+			b.append(b.length() > 0 ? ", " : "").append(HOST + ":").append(p);
 		System.out.println("ccserver listening on " + b);
 		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
 		Thread.currentThread().join();

@@ -32,10 +32,13 @@ public final class Host {
 	private Host() {
 	}
 
+	/** The address setting as the tests give it (pom: cc.host, by default 127.0.0.1). */
+	public static final String HOST = System.getProperty("cc.host", "127.0.0.1");
+
 	/** Starts the backend stand-in (stubs/backend) once per JVM and points the app at this machine. */
 	public static void backend() {
-		System.setProperty("cc.host", "127.0.0.1");
-		try (Socket probe = new Socket("127.0.0.1", 5818)) {
+		System.setProperty("cc.host", HOST);
+		try (Socket probe = new Socket(HOST, 5818)) {
 			return; // already running
 		} catch (Exception notYet) {
 			// start it below
@@ -50,7 +53,7 @@ public final class Host {
 	/** A GET to the stand-in's /stub/ surface (what an operator or the phone network does); returns the body. */
 	public static String stub(String path, String... keyValues) {
 		try {
-			StringBuilder q = new StringBuilder("http://127.0.0.1:5818/stub/" + path);
+			StringBuilder q = new StringBuilder("http://" + HOST + ":5818/stub/" + path);
 			for (int i = 0; i + 1 < keyValues.length; i += 2) {
 				q.append(i == 0 ? '?' : '&').append(keyValues[i]).append('=')
 						.append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
