@@ -67,6 +67,56 @@ public final class Host {
 		}
 	}
 
+	/** A form POST to the stand-in's API (/cc/v1/<endpoint>), as another phone running the app would send it. */
+	public static String api(String endpoint, String... keyValues) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i + 1 < keyValues.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+						.append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + ":5818/cc/v1/" + endpoint).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Registers a person on the stand-in (code by SMS, register, nickname) as the app of another phone would;
+	 *  returns {user id, auth token}. */
+	public static String[] account(String phone, String password, String nickname) {
+		backend();
+		try {
+			api("n05", "user", phone, "is", "1");
+			String code = new org.json.JSONObject(stub("sms", "phone", phone)).optString("code");
+			org.json.JSONObject r = new org.json.JSONObject(api("n07", "user", phone, "cell", phone, "code", code,
+					"pwd", org.apache.commons.codec.digest.DigestUtils.md5Hex(password))).getJSONObject("r");
+			String auth = r.getString("auth");
+			api("j10?auth=" + auth, "name", nickname, "sex", "1");
+			return new String[] { r.getString("id"), auth };
+		} catch (org.json.JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** From the app's start: the start screen's login button, phone and password, the login button; returns the
+	 *  screen the login opens (null if none). */
+	public static Activity signIn(String phone, String password) {
+		backend();
+		Activity start = follow(launch(), 3000);
+		start.findViewById(R.id.common_login_bt).performClick();
+		Activity login = follow(start, 3000);
+		((android.widget.EditText) login.findViewById(R.id.username_EditText)).setText(phone);
+		((android.widget.EditText) login.findViewById(R.id.password_EditText)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		return follow(login, 10000);
+	}
+
 	public static Context context() {
 		return RuntimeEnvironment.getApplication();
 	}
