@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.talrilio.ty.adapter.ActFilterAdapter;
+import com.talrilio.ty.adapter.PublishTypeAdapter;
 import com.talrilio.ty.bean.FilterBean;
 import com.talrilio.ty.util.DataUtil;
 import com.raltetra.cc.R;
@@ -19,7 +19,7 @@ public class CustomActFilterDialog extends Dialog implements AdapterView.OnItemC
     protected GridView actFilterGv;
     protected Activity activity;
     protected View view;
-    protected ActFilterAdapter adapter;
+    protected PublishTypeAdapter adapter;
     protected FilterLister filterLister;
 
     /**
@@ -32,7 +32,7 @@ public class CustomActFilterDialog extends Dialog implements AdapterView.OnItemC
         view = LayoutInflater.from(activity).inflate(R.layout.custom_act_filter_dialog, null);
         actFilterGv = (GridView) view.findViewById(R.id.act_filter_gv);
         actFilterGv.setOnItemClickListener(this);
-        adapter = new ActFilterAdapter(activity, DataUtil.PUBLISH_ACT_TYPE);
+        adapter = new PublishTypeAdapter(activity, DataUtil.PUBLISH_ACT_TYPE);
         actFilterGv.setAdapter(adapter);
         this.setContentView(view);
         show();
