@@ -21,17 +21,17 @@ public class DateSetActivity extends Activity{
 		mYears = new String[35];
 		int index = 0;
 		for(int i=1980;i<2015;i++){
-			mYears[index++] = i+"\ufffd\ufffd";
+			mYears[index++] = i+"年";
 		}
 		mMonth = new String[12];
 		index = 0;
 		for(int i=1;i<=12;i++){
-			mMonth[index++] = i+"\ufffd\ufffd";
+			mMonth[index++] = i+"月";
 		}
 		mDay = new String[31];
 		index = 0;
 		for(int i=1;i<=31;i++){
-			mDay[index++] = i+"\ufffd\ufffd";
+			mDay[index++] = i+"日";
 		}
 	}
 	@Override

@@ -8,7 +8,7 @@ import com.talrilio.provider.TalriLioSQliteOpenHelper.BindDataDecription;
 import com.talrilio.provider.TalriLioSQliteOpenHelper.BindDataDecription.BindDataTable;
 
 public class ItemDataContentProvider extends SQliteContentProviderTemplete {
-	static {
+	{
 		authority = BindDataDecription.AUTHORITY;
 		tableName = BindDataTable.TABLENAME;
 

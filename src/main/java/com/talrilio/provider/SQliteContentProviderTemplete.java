@@ -14,9 +14,9 @@ public abstract class SQliteContentProviderTemplete extends ContentProvider {
 	protected static final int SET = 2;
 	protected static final int COUNT = 3;
 	protected static final int LIMIT = 4;
-	protected static String authority;
-	protected static String tableName;
-	protected static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+	protected String authority;
+	protected String tableName;
+	protected UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	protected SQLiteOpenHelper openHelper;
 
 	protected void onPrepare() {

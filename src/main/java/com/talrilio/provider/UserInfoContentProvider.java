@@ -7,7 +7,7 @@ import com.talrilio.provider.TalriLioSQliteOpenHelper.UserInfoMata;
 import com.talrilio.provider.TalriLioSQliteOpenHelper.UserInfoMata.UserInfoTable;
 
 public class UserInfoContentProvider extends SQliteContentProviderTemplete {
-	static {
+	{
 		authority = UserInfoMata.AUTHORITY;
 		tableName = UserInfoTable.TABLENAME;
 
