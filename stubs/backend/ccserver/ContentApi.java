@@ -89,8 +89,9 @@ final class ContentApi {
 		return ok(s.dyn(d, me, q));
 	}
 
+	/** j15: by author (uid), activity (pid) or channel (label), and by keyword (key) in title or text. */
 	private JsonObject dynList(Http.Request q, Store.User me) {
-		String uid = q.p("uid"), pid = q.p("pid"), label = q.p("label");
+		String uid = q.p("uid"), pid = q.p("pid"), label = q.p("label"), key = q.p("key");
 		List<Store.Dyn> l = new ArrayList<>();
 		for (Store.Dyn d : s.dyns.values()) {
 			if (d.deleted || me.blocks.contains(d.uid))
@@ -98,6 +99,8 @@ final class ContentApi {
 			if (uid != null && !uid.equals(String.valueOf(d.uid)))
 				continue;
 			if (pid != null ? !pid.equals(d.pid) : label != null && !label.equals(d.label))
+				continue;
+			if (key != null && !(d.title + "\n" + d.content).toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT)))
 				continue;
 			l.add(d);
 		}

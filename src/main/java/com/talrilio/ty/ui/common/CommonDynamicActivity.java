@@ -578,6 +578,7 @@ public class CommonDynamicActivity extends CommonScrollActivity implements
 			// 频道动态
 			map.put("label", label);
 		}
+		map.put("key", key);
 		map.put("lon", params.getLongitude(this));
 		map.put("lat", params.getLatitude(this));
 		map.put("auth", params.getAuth(this));

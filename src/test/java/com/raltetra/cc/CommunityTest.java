@@ -1,0 +1,243 @@
+package com.raltetra.cc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.amap.api.StandIn;
+import com.talrilio.activity.MainActivity;
+import com.talrilio.activity.OtherUserDetailActivity;
+import com.talrilio.ty.ui.channel.ChannelMainActivity;
+import com.talrilio.ty.ui.convenient.ConvenientDetails;
+import com.talrilio.ty.ui.convenient.ConvenientLogoActivity;
+import com.talrilio.ty.ui.dynamic.DynamicActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+	@After
+	public void position() {
+		StandIn.reset();
+	}
+
+	/** Signs in from the app's start (the phone at lat/lon) and returns the Community tab's screen. */
+	private static Activity community(String phone, double lat, double lon) {
+		StandIn.setLocation(lat, lon, "新疆维吾尔自治区", "乌鲁木齐市", "天山区", "解放北路");
+		Host.account(phone, "pass123", "me" + phone.substring(7));
+		Activity main = Host.signIn(phone, "pass123");
+		assertEquals(MainActivity.class, main.getClass());
+		Activity tab = ((ActivityGroup) main).getLocalActivityManager().getActivity("2");
+		assertTrue(tab instanceof ChannelMainActivity);
+		return tab;
+	}
+
+	/** Another user, with sex and position set as their own app would; returns {id, auth}. */
+	private static String[] person(String phone, String nick, String sex, double lat, double lon) {
+		String[] u = Host.account(phone, "pass123", nick);
+		Host.api("j10?auth='" + u[1] + "'", "sex", sex, "lat", String.valueOf(lat), "lon", String.valueOf(lon));
+		return u;
+	}
+
+	/** A multipart POST to the stand-in's API as another phone's app sends it: text fields and one PNG
+	 *  (the stand-in's own logo) under fileField. */
+	private static String upload(String endpoint, String auth, String fileField, String... keyValues) throws Exception {
+		byte[] png;
+		try (java.io.InputStream in = new java.net.URL("http://" + Host.HOST + ":5818/logo/label1.png").openStream()) {
+			png = in.readAllBytes();
+		}
+		String b = "i7boundary";
+		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+		for (int i = 0; i + 1 < keyValues.length; i += 2)
+			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + keyValues[i] + "\"\r\n\r\n"
+					+ keyValues[i + 1] + "\r\n").getBytes("UTF-8"));
+		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fileField
+				+ "\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+		body.write(png);
+		body.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				"http://" + Host.HOST + ":5818/cc/v1/" + endpoint + "?auth='" + auth + "'").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+		c.getOutputStream().write(body.toByteArray());
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	private static ListView list(Activity a, int id) {
+		return ((com.talrilio.ty.widget.pull.PullToRefreshListView) a.findViewById(id)).refreshableView;
+	}
+
+	/** Waits until the view shows the text (and no longer shows gone, if given); returns its text. */
+	private static String shown(View v, String text, String gone) {
+		Host.idleUntil(() -> Host.texts(v).contains(text) && (gone == null || !Host.texts(v).contains(gone)), 5000);
+		return Host.texts(v);
+	}
+
+	@Test
+	public void nearbyPeopleFilteredNearestFirstAndOpened() {
+		person("13900070101", "i7Bob", "1", 43.801, 87.6);
+		person("13900070102", "i7Cat", "2", 43.81, 87.6);
+		person("13900070103", "i7Dan", "1", 43.85, 87.6);
+		person("13900070104", "i7Org", "3", 43.8005, 87.6);
+		Activity tab = community("13900070100", 43.8, 87.6);
+		tab.findViewById(R.id.cl_nearly_btn).performClick();
+		Activity near = Host.follow(tab, 3000);
+		ListView l = list(near, R.id.pullToRefreshListView1);
+		String all = shown(l, "i7Dan", null);
+		assertTrue(all.indexOf("i7Bob") < all.indexOf("i7Cat") && all.indexOf("i7Cat") < all.indexOf("i7Dan"));
+		assertTrue(all.contains("111 m") && all.contains("1.11 km"));
+		assertFalse(all.contains("i7Org"));
+
+		near.findViewById(R.id.buttonCompleted).performClick();
+		PopupWindow pop = shadowOf((android.app.Application) Host.context()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.only_female).performClick();
+		String female = shown(l, "i7Cat", "i7Bob");
+		assertFalse(female.contains("i7Bob") || female.contains("i7Dan"));
+		near.findViewById(R.id.buttonCompleted).performClick();
+		shadowOf((android.app.Application) Host.context()).getLatestPopupWindow().getContentView().findViewById(R.id.only_male).performClick();
+		String male = shown(l, "i7Bob", "i7Cat");
+		assertTrue(male.indexOf("i7Bob") < male.indexOf("i7Dan"));
+		assertFalse(male.contains("i7Cat"));
+
+		click(l, row(l, "i7Bob"));
+		Activity profile = Host.follow(near, 3000);
+		assertEquals(OtherUserDetailActivity.class, profile.getClass());
+		assertEquals("i7Bob", profile.getIntent().getStringExtra("NICKNAME"));
+	}
+
+	@Test
+	public void nearbyInstitutionsNearestFirst() {
+		person("13900070201", "i7FarClub", "3", 29.7, 91.1);
+		person("13900070202", "i7NearClub", "4", 29.651, 91.1);
+		person("13900070203", "i7Eve", "2", 29.6505, 91.1);
+		Activity tab = community("13900070200", 29.65, 91.1);
+		tab.findViewById(R.id.cl_team_btn).performClick();
+		Activity near = Host.follow(tab, 3000);
+		String shown = shown(list(near, R.id.pullToRefreshListView1), "i7FarClub", null);
+		assertTrue(shown.indexOf("i7NearClub") < shown.indexOf("i7FarClub"));
+		assertTrue(shown.contains("111 m") && shown.contains("5.56 km"));
+		assertFalse(shown.contains("i7Eve"));
+	}
+
+	@Test
+	public void convenienceListOpensDetailsWithItsImage() throws Exception {
+		String[] org = person("13900070301", "i7Shop", "3", 30.0, 120.0);
+		upload("j37", org[1], "file", "title", "i7修鞋", "content", "东门口修鞋配钥匙", "indexs", "3,", "ico", "/logo/serv1.png");
+		Activity tab = community("13900070300", 30.0, 120.0);
+		tab.findViewById(R.id.cl_info_btn).performClick();
+		Activity conv = Host.follow(tab, 3000);
+		ListView l = list(conv, R.id.convenient_listview);
+		shown(l, "i7修鞋", null);
+		click(l, row(l, "i7修鞋"));
+		Activity details = Host.follow(conv, 3000);
+		assertEquals(ConvenientDetails.class, details.getClass());
+		assertEquals("i7修鞋\n东门口\n修鞋配钥匙\n", Host.texts(details.findViewById(R.id.convenient_title_tv))
+				+ Host.texts(details.findViewById(R.id.content_layout)));
+		assertEquals(1, count(details.findViewById(R.id.content_layout), android.widget.ImageView.class));
+	}
+
+	@Test
+	public void publishConvenienceWithLogoAppearsInList() {
+		Activity tab = community("13900070400", 30.0, 120.0);
+		tab.findViewById(R.id.cl_info_btn).performClick();
+		Activity conv = Host.follow(tab, 3000);
+		conv.findViewById(R.id.convenient_publish_btn).performClick();
+		Activity publish = Host.follow(conv, 3000);
+		publish.findViewById(R.id.channel_logo_iv).performClick();
+		Activity logos = Host.follow(publish, 3000);
+		android.widget.GridView grid = logos.findViewById(R.id.con_logo_gv);
+		Host.idleUntil(() -> grid.getChildCount() > 1, 5000);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		back(logos, publish);
+		((android.widget.EditText) publish.findViewById(R.id.title_et)).setText("i7家教");
+		((android.widget.EditText) publish.findViewById(R.id.content_editText)).setText("周末数学辅导");
+		ListView l = list(conv, R.id.convenient_listview);
+		assertFalse(Host.texts(l).contains("i7家教"));
+		publish.findViewById(R.id.publish_btn).performClick();
+		assertTrue(Host.idleUntil(publish::isFinishing, 5000));
+		pull(conv.findViewById(R.id.convenient_listview));
+		shown(l, "i7家教", null);
+		View row = row(l, "i7家教");
+		assertTrue(Host.texts(row).contains("周末数学辅导"));
+		assertTrue(String.valueOf(row.findViewById(R.id.img_iv).getTag()).endsWith("/logo/serv2.png"));
+	}
+
+	/** The row of the list that shows the text. */
+	private static View row(ListView l, String text) {
+		for (int i = 0; i < l.getChildCount(); i++)
+			if (Host.texts(l.getChildAt(i)).contains(text))
+				return l.getChildAt(i);
+		throw new AssertionError(text + " not in " + Host.texts(l));
+	}
+
+	private static void click(ListView l, View row) {
+		int p = l.getPositionForView(row);
+		l.performItemClick(row, p, l.getItemIdAtPosition(p));
+	}
+
+	/** The user pulls the list down and lets go (pull to refresh). */
+	private static void pull(View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float[] ys = { 10, 40, 80, 400 };
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, ys[0], 0));
+		for (int i = 1; i < ys.length; i++)
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
+	}
+
+	/** The finished screen's result goes back to the screen that started it, as the system does. */
+	private static void back(Activity finished, Activity caller) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	private static int count(View v, Class<?> type) {
+		int n = type.isInstance(v) ? 1 : 0;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				n += count(((android.view.ViewGroup) v).getChildAt(i), type);
+		return n;
+	}
+
+	@Test
+	public void sameCityPostsOnly() {
+		String[] other = person("13900070501", "i7Fay", "2", 30.0, 120.0);
+		Host.api("j12?auth='" + other[1] + "'", "content", "i7同城跑步约起", "label", "同城", "title", "杭州");
+		Host.api("j12?auth='" + other[1] + "'", "content", "i7频道里的话", "label", "i7别处");
+		Activity tab = community("13900070500", 30.0, 120.0);
+		tab.findViewById(R.id.cl_city_btn).performClick();
+		Activity city = Host.follow(tab, 3000);
+		assertEquals(DynamicActivity.class, city.getClass());
+		assertEquals("同城", ((android.widget.TextView) city.findViewById(R.id.title_tv)).getText().toString());
+		String shown = shown(list(city, R.id.dynamic_listview), "i7同城跑步约起", null);
+		assertFalse(shown.contains("i7频道里的话"));
+	}
+
+	@Test
+	public void searchPostsByKeyword() {
+		String[] other = person("13900070601", "i7Gus", "1", 30.0, 120.0);
+		Host.api("j12?auth='" + other[1] + "'", "content", "i7周末去爬山吗", "label", "i7户外");
+		Host.api("j12?auth='" + other[1] + "'", "content", "i7今晚看电影", "label", "i7户外");
+		Activity tab = community("13900070600", 30.0, 120.0);
+		tab.findViewById(R.id.right_btn).performClick();
+		View bar = shadowOf((android.app.Application) Host.context()).getLatestPopupWindow().getContentView();
+		((android.widget.EditText) bar.findViewById(R.id.search_bar)).setText("爬山");
+		bar.findViewById(R.id.query_btn).performClick();
+		Activity found = Host.follow(tab, 3000);
+		assertEquals("爬山", found.getIntent().getStringExtra("key"));
+		String shown = shown(list(found, R.id.dynamic_listview), "i7周末去爬山吗", null);
+		assertFalse(shown.contains("i7今晚看电影"));
+	}
+}
