@@ -606,7 +606,8 @@ final class Store {
 		return o;
 	}
 
-	/** Comma-separated avatars (up to 8, newest first) of the given users. */
+	/** Comma-separated avatars (up to 5, newest first) of the given users: the header grids show five and then
+	 *  their own "more" entry, reading any sixth entry as a drawable id. */
 	private String avatars(Iterable<Integer> ids, Http.Request q) {
 		List<String> l = new ArrayList<>();
 		for (Integer id : ids) {
@@ -615,7 +616,7 @@ final class Store {
 				l.add(q.url(u.ico));
 		}
 		Collections.reverse(l);
-		return String.join(",", l.subList(0, Math.min(8, l.size())));
+		return String.join(",", l.subList(0, Math.min(5, l.size())));
 	}
 
 	JsonObject act(Act a, User me, Http.Request q) {

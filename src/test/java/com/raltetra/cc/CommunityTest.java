@@ -12,8 +12,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.amap.api.StandIn;
+import android.widget.EditText;
+import com.talrilio.ty.widget.CustomLogoDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import com.talrilio.activity.MainActivity;
 import com.talrilio.activity.OtherUserDetailActivity;
+import com.talrilio.activity.UserDetailActivity;
+import com.talrilio.ty.bean.Channel;
 import com.talrilio.ty.ui.channel.ChannelMainActivity;
 import com.talrilio.ty.ui.convenient.ConvenientDetails;
 import com.talrilio.ty.ui.convenient.ConvenientLogoActivity;
@@ -239,5 +245,101 @@ public class CommunityTest {
 		assertEquals("爬山", found.getIntent().getStringExtra("key"));
 		String shown = shown(list(found, R.id.dynamic_listview), "i7周末去爬山吗", null);
 		assertFalse(shown.contains("i7今晚看电影"));
+	}
+
+	@Test
+	public void createChannelWithLogoAndDraftThenNameTaken() {
+		Activity tab = community("13900070800", 30.0, 120.0);
+		tab.findViewById(R.id.left_btn).performClick();
+		Activity create = Host.follow(tab, 3000);
+		create.findViewById(R.id.channel_logo_iv).performClick();
+		Activity logos = Host.follow(create, 3000);
+		android.widget.GridView grid = logos.findViewById(R.id.cl_logo_gv);
+		Host.idleUntil(() -> grid.getChildCount() > 2, 5000);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomLogoDialog, 5000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.query_btn).performClick();
+		Host.idleUntil(logos::isFinishing, 3000);
+		back(logos, create);
+		((EditText) create.findViewById(R.id.channel_name_et)).setText("i7摄影");
+		// back with a name typed: keep it as a draft
+		create.findViewById(R.id.left_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.query_btn).performClick();
+		assertTrue(create.isFinishing());
+
+		tab.findViewById(R.id.left_btn).performClick();
+		create = Host.follow(tab, 3000);
+		assertEquals("i7摄影", ((EditText) create.findViewById(R.id.channel_name_et)).getText().toString());
+		((EditText) create.findViewById(R.id.channel_brief_et)).setText("拍照交流");
+		create.findViewById(R.id.channel_create_btn).performClick();
+		Activity done = create;
+		assertTrue(Host.idleUntil(done::isFinishing, 5000));
+		assertEquals(Host.context().getString(R.string.channel_create_success), ShadowToast.getTextOfLatestToast());
+		String mine = Host.api("j35?auth='" + Host.stub("user", "phone", "13900070800").replaceAll(".*\"auth\":\"([^\"]*)\".*", "$1") + "'", "is", "1");
+		System.out.println(mine);
+
+		tab.findViewById(R.id.left_btn).performClick();
+		create = Host.follow(tab, 3000);
+		((EditText) create.findViewById(R.id.channel_name_et)).setText("i7摄影");
+		create.findViewById(R.id.channel_create_btn).performClick();
+		Host.idleUntil(() -> Host.context().getString(R.string.channel_already_exit).equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertEquals(Host.context().getString(R.string.channel_already_exit), ShadowToast.getTextOfLatestToast());
+		assertFalse(create.isFinishing());
+	}
+
+	@Test
+	public void channelDetailsFollowUnfollowFollowersAndManager() throws Exception {
+		String[] boss = person("13900070901", "i7Boss", "1", 30.0, 120.0);
+		Host.api("j31?auth='" + boss[1] + "'", "label", "i7骑行", "brief", "周末骑车", "ico", "/logo/label1.png");
+		for (int i = 2; i <= 7; i++) { // six followers with an avatar: five are shown, then "more"
+			String[] f = person("1390007090" + i, "i7Rider" + i, "1", 30.0, 120.0);
+			upload("j10", f[1], "avatar");
+			Host.api("j32?auth='" + f[1] + "'", "label", "i7骑行");
+		}
+		Activity tab = community("13900070900", 30.0, 120.0);
+		ListView fresh = tab.findViewById(R.id.new_channel_lv);
+		Host.idleUntil(() -> Host.texts(fresh).contains("i7骑行"), 5000);
+		fresh.performItemClick(null, indexOf(fresh, "i7骑行"), 0);
+		Activity posts = Host.follow(tab, 3000);
+		ListView pl = list(posts, R.id.dynamic_listview);
+		Host.idleUntil(() -> pl.getHeaderViewsCount() > 0, 5000);
+		posts.findViewById(R.id.top_cl_layout).performClick();
+		Activity details = Host.follow(posts, 3000);
+		android.widget.Button care = details.findViewById(R.id.channel_care_btn);
+		android.widget.TextView num = details.findViewById(R.id.care_peonum_tv);
+		android.widget.GridView heads = details.findViewById(R.id.channel_header_gv);
+		Host.idleUntil(() -> num.getText().toString().startsWith("6"), 5000);
+		assertEquals("关注", care.getText().toString());
+		assertEquals(6, heads.getAdapter().getCount());
+
+		care.performClick();
+		assertTrue(Host.idleUntil(() -> num.getText().toString().startsWith("7"), 5000));
+		assertEquals("已关注", care.getText().toString());
+		care.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.query_btn).performClick();
+		assertTrue(Host.idleUntil(() -> num.getText().toString().startsWith("6"), 5000));
+		assertEquals("关注", care.getText().toString());
+		care.performClick();
+		assertTrue(Host.idleUntil(() -> care.getText().toString().equals("已关注"), 5000));
+
+		heads.performItemClick(heads.getChildAt(0), 0, 0);
+		Activity followers = Host.follow(details, 3000);
+		ListView fl = list(followers, R.id.pullToRefreshListView1);
+		String names = shown(fl, "me0900", null);
+		assertTrue(names.indexOf("me0900") < names.indexOf("i7Rider7"));
+		click(fl, row(fl, "me0900"));
+		assertEquals(UserDetailActivity.class, Host.follow(followers, 3000).getClass());
+
+		details.findViewById(R.id.channel_manager_btn).performClick();
+		Activity manager = Host.follow(details, 3000);
+		assertEquals(OtherUserDetailActivity.class, manager.getClass());
+		assertEquals(boss[0], manager.getIntent().getStringExtra("ID"));
+	}
+
+	private static int indexOf(android.widget.AdapterView<?> l, String text) {
+		for (int i = 0; i < l.getCount(); i++)
+			if (String.valueOf(((Channel) l.getItemAtPosition(i)).getcName()).equals(text))
+				return i;
+		throw new AssertionError(text);
 	}
 }
