@@ -7,88 +7,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.amap.api.StandIn;
-import android.widget.EditText;
-import com.talrilio.ty.widget.CustomLogoDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import com.talrilio.activity.MainActivity;
 import com.talrilio.activity.OtherUserDetailActivity;
 import com.talrilio.activity.UserDetailActivity;
 import com.talrilio.ty.bean.Channel;
 import com.talrilio.ty.ui.channel.ChannelMainActivity;
 import com.talrilio.ty.ui.convenient.ConvenientDetails;
-import com.talrilio.ty.ui.convenient.ConvenientLogoActivity;
 import com.talrilio.ty.ui.dynamic.DynamicActivity;
+import com.talrilio.ty.widget.CustomLogoDialog;
+import com.talrilio.ty.widget.pull.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 	@After
 	public void position() {
 		StandIn.reset();
-	}
-
-	/** Signs in from the app's start (the phone at lat/lon) and returns the Community tab's screen. */
-	private static Activity community(String phone, double lat, double lon) {
-		StandIn.setLocation(lat, lon, "新疆维吾尔自治区", "乌鲁木齐市", "天山区", "解放北路");
-		Host.account(phone, "pass123", "me" + phone.substring(7));
-		Activity main = Host.signIn(phone, "pass123");
-		assertEquals(MainActivity.class, main.getClass());
-		Activity tab = ((ActivityGroup) main).getLocalActivityManager().getActivity("2");
-		assertTrue(tab instanceof ChannelMainActivity);
-		return tab;
-	}
-
-	/** Another user, with sex and position set as their own app would; returns {id, auth}. */
-	private static String[] person(String phone, String nick, String sex, double lat, double lon) {
-		String[] u = Host.account(phone, "pass123", nick);
-		Host.api("j10?auth='" + u[1] + "'", "sex", sex, "lat", String.valueOf(lat), "lon", String.valueOf(lon));
-		return u;
-	}
-
-	/** A multipart POST to the stand-in's API as another phone's app sends it: text fields and one PNG
-	 *  (the stand-in's own logo) under fileField. */
-	private static String upload(String endpoint, String auth, String fileField, String... keyValues) throws Exception {
-		byte[] png;
-		try (java.io.InputStream in = new java.net.URL("http://" + Host.HOST + ":5818/logo/label1.png").openStream()) {
-			png = in.readAllBytes();
-		}
-		String b = "i7boundary";
-		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-		for (int i = 0; i + 1 < keyValues.length; i += 2)
-			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + keyValues[i] + "\"\r\n\r\n"
-					+ keyValues[i + 1] + "\r\n").getBytes("UTF-8"));
-		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fileField
-				+ "\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-		body.write(png);
-		body.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				"http://" + Host.HOST + ":5818/cc/v1/" + endpoint + "?auth='" + auth + "'").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		c.getOutputStream().write(body.toByteArray());
-		try (java.io.InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
-
-	private static ListView list(Activity a, int id) {
-		return ((com.talrilio.ty.widget.pull.PullToRefreshListView) a.findViewById(id)).refreshableView;
-	}
-
-	/** Waits until the view shows the text (and no longer shows gone, if given); returns its text. */
-	private static String shown(View v, String text, String gone) {
-		Host.idleUntil(() -> Host.texts(v).contains(text) && (gone == null || !Host.texts(v).contains(gone)), 5000);
-		return Host.texts(v);
 	}
 
 	@Test
@@ -106,13 +66,10 @@ public class CommunityTest {
 		assertTrue(all.contains("111 m") && all.contains("1.11 km"));
 		assertFalse(all.contains("i7Org"));
 
-		near.findViewById(R.id.buttonCompleted).performClick();
-		PopupWindow pop = shadowOf((android.app.Application) Host.context()).getLatestPopupWindow();
-		pop.getContentView().findViewById(R.id.only_female).performClick();
+		filter(near, R.id.only_female);
 		String female = shown(l, "i7Cat", "i7Bob");
 		assertFalse(female.contains("i7Bob") || female.contains("i7Dan"));
-		near.findViewById(R.id.buttonCompleted).performClick();
-		shadowOf((android.app.Application) Host.context()).getLatestPopupWindow().getContentView().findViewById(R.id.only_male).performClick();
+		filter(near, R.id.only_male);
 		String male = shown(l, "i7Bob", "i7Cat");
 		assertTrue(male.indexOf("i7Bob") < male.indexOf("i7Dan"));
 		assertFalse(male.contains("i7Cat"));
@@ -151,7 +108,7 @@ public class CommunityTest {
 		assertEquals(ConvenientDetails.class, details.getClass());
 		assertEquals("i7修鞋\n东门口\n修鞋配钥匙\n", Host.texts(details.findViewById(R.id.convenient_title_tv))
 				+ Host.texts(details.findViewById(R.id.content_layout)));
-		assertEquals(1, count(details.findViewById(R.id.content_layout), android.widget.ImageView.class));
+		assertEquals(1, count(details.findViewById(R.id.content_layout), ImageView.class));
 	}
 
 	@Test
@@ -163,12 +120,12 @@ public class CommunityTest {
 		Activity publish = Host.follow(conv, 3000);
 		publish.findViewById(R.id.channel_logo_iv).performClick();
 		Activity logos = Host.follow(publish, 3000);
-		android.widget.GridView grid = logos.findViewById(R.id.con_logo_gv);
+		GridView grid = logos.findViewById(R.id.con_logo_gv);
 		Host.idleUntil(() -> grid.getChildCount() > 1, 5000);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		back(logos, publish);
-		((android.widget.EditText) publish.findViewById(R.id.title_et)).setText("i7家教");
-		((android.widget.EditText) publish.findViewById(R.id.content_editText)).setText("周末数学辅导");
+		((EditText) publish.findViewById(R.id.title_et)).setText("i7家教");
+		((EditText) publish.findViewById(R.id.content_editText)).setText("周末数学辅导");
 		ListView l = list(conv, R.id.convenient_listview);
 		assertFalse(Host.texts(l).contains("i7家教"));
 		publish.findViewById(R.id.publish_btn).performClick();
@@ -180,43 +137,6 @@ public class CommunityTest {
 		assertTrue(String.valueOf(row.findViewById(R.id.img_iv).getTag()).endsWith("/logo/serv2.png"));
 	}
 
-	/** The row of the list that shows the text. */
-	private static View row(ListView l, String text) {
-		for (int i = 0; i < l.getChildCount(); i++)
-			if (Host.texts(l.getChildAt(i)).contains(text))
-				return l.getChildAt(i);
-		throw new AssertionError(text + " not in " + Host.texts(l));
-	}
-
-	private static void click(ListView l, View row) {
-		int p = l.getPositionForView(row);
-		l.performItemClick(row, p, l.getItemIdAtPosition(p));
-	}
-
-	/** The user pulls the list down and lets go (pull to refresh). */
-	private static void pull(View v) {
-		long t = android.os.SystemClock.uptimeMillis();
-		float[] ys = { 10, 40, 80, 400 };
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-		for (int i = 1; i < ys.length; i++)
-			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, 50, ys[i], 0));
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
-	}
-
-	/** The finished screen's result goes back to the screen that started it, as the system does. */
-	private static void back(Activity finished, Activity caller) {
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-	}
-
-	private static int count(View v, Class<?> type) {
-		int n = type.isInstance(v) ? 1 : 0;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				n += count(((android.view.ViewGroup) v).getChildAt(i), type);
-		return n;
-	}
-
 	@Test
 	public void sameCityPostsOnly() {
 		String[] other = person("13900070501", "i7Fay", "2", 30.0, 120.0);
@@ -226,20 +146,39 @@ public class CommunityTest {
 		tab.findViewById(R.id.cl_city_btn).performClick();
 		Activity city = Host.follow(tab, 3000);
 		assertEquals(DynamicActivity.class, city.getClass());
-		assertEquals("同城", ((android.widget.TextView) city.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals("同城", ((TextView) city.findViewById(R.id.title_tv)).getText().toString());
 		String shown = shown(list(city, R.id.dynamic_listview), "i7同城跑步约起", null);
 		assertFalse(shown.contains("i7频道里的话"));
 	}
 
 	@Test
+	public void moreRecommendedAndNewestChannels() {
+		String[] other = person("13900070601", "i7Hal", "1", 30.0, 120.0);
+		Host.api("j31?auth='" + other[1] + "'", "label", "i7老街");
+		Host.api("j31?auth='" + other[1] + "'", "label", "i7新城");
+		Host.stub("recommend", "label", "i7老街");
+		Activity tab = community("13900070600", 30.0, 120.0);
+		View more = tab.findViewById(R.id.more_recommend_cl_btn);
+		assertTrue(Host.idleUntil(more::isShown, 5000));
+		more.performClick();
+		Activity recommended = Host.follow(tab, 3000);
+		String shown = shown(list(recommended, R.id.channel_listview), "i7老街", null);
+		assertFalse(shown.contains("i7新城"));
+		tab.findViewById(R.id.more_new_cl_btn).performClick();
+		Activity newest = Host.follow(tab, 3000);
+		shown = shown(list(newest, R.id.channel_listview), "i7老街", null);
+		assertTrue(shown.indexOf("i7新城") < shown.indexOf("i7老街"));
+	}
+
+	@Test
 	public void searchPostsByKeyword() {
-		String[] other = person("13900070601", "i7Gus", "1", 30.0, 120.0);
+		String[] other = person("13900070701", "i7Gus", "1", 30.0, 120.0);
 		Host.api("j12?auth='" + other[1] + "'", "content", "i7周末去爬山吗", "label", "i7户外");
 		Host.api("j12?auth='" + other[1] + "'", "content", "i7今晚看电影", "label", "i7户外");
-		Activity tab = community("13900070600", 30.0, 120.0);
+		Activity tab = community("13900070700", 30.0, 120.0);
 		tab.findViewById(R.id.right_btn).performClick();
-		View bar = shadowOf((android.app.Application) Host.context()).getLatestPopupWindow().getContentView();
-		((android.widget.EditText) bar.findViewById(R.id.search_bar)).setText("爬山");
+		View bar = popup();
+		((EditText) bar.findViewById(R.id.search_bar)).setText("爬山");
 		bar.findViewById(R.id.query_btn).performClick();
 		Activity found = Host.follow(tab, 3000);
 		assertEquals("爬山", found.getIntent().getStringExtra("key"));
@@ -248,13 +187,13 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void createChannelWithLogoAndDraftThenNameTaken() {
+	public void createChannelWithLogoAndDraftThenNameTaken() throws Exception {
 		Activity tab = community("13900070800", 30.0, 120.0);
 		tab.findViewById(R.id.left_btn).performClick();
 		Activity create = Host.follow(tab, 3000);
 		create.findViewById(R.id.channel_logo_iv).performClick();
 		Activity logos = Host.follow(create, 3000);
-		android.widget.GridView grid = logos.findViewById(R.id.cl_logo_gv);
+		GridView grid = logos.findViewById(R.id.cl_logo_gv);
 		Host.idleUntil(() -> grid.getChildCount() > 2, 5000);
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomLogoDialog, 5000);
@@ -275,8 +214,11 @@ public class CommunityTest {
 		Activity done = create;
 		assertTrue(Host.idleUntil(done::isFinishing, 5000));
 		assertEquals(Host.context().getString(R.string.channel_create_success), ShadowToast.getTextOfLatestToast());
-		String mine = Host.api("j35?auth='" + Host.stub("user", "phone", "13900070800").replaceAll(".*\"auth\":\"([^\"]*)\".*", "$1") + "'", "is", "1");
-		System.out.println(mine);
+		JSONObject made = new JSONObject(Host.api("j35?auth='" + auth("13900070800") + "'", "is", "1"))
+				.getJSONArray("r").getJSONObject(0);
+		assertEquals("i7摄影", made.getString("label"));
+		assertEquals("拍照交流", made.getString("brief"));
+		assertTrue(made.getString("ico").endsWith("/logo/label3.png"));
 
 		tab.findViewById(R.id.left_btn).performClick();
 		create = Host.follow(tab, 3000);
@@ -305,9 +247,9 @@ public class CommunityTest {
 		Host.idleUntil(() -> pl.getHeaderViewsCount() > 0, 5000);
 		posts.findViewById(R.id.top_cl_layout).performClick();
 		Activity details = Host.follow(posts, 3000);
-		android.widget.Button care = details.findViewById(R.id.channel_care_btn);
-		android.widget.TextView num = details.findViewById(R.id.care_peonum_tv);
-		android.widget.GridView heads = details.findViewById(R.id.channel_header_gv);
+		Button care = details.findViewById(R.id.channel_care_btn);
+		TextView num = details.findViewById(R.id.care_peonum_tv);
+		GridView heads = details.findViewById(R.id.channel_header_gv);
 		Host.idleUntil(() -> num.getText().toString().startsWith("6"), 5000);
 		assertEquals("关注", care.getText().toString());
 		assertEquals(6, heads.getAdapter().getCount());
@@ -336,10 +278,151 @@ public class CommunityTest {
 		assertEquals(boss[0], manager.getIntent().getStringExtra("ID"));
 	}
 
-	private static int indexOf(android.widget.AdapterView<?> l, String text) {
+	@Test
+	public void myFollowedAndCreatedChannels() {
+		String[] other = person("13900071001", "i7Ivy", "2", 30.0, 120.0);
+		Host.api("j31?auth='" + other[1] + "'", "label", "i7书法");
+		String[] me = Host.account("13900071000", "pass123", "me1000");
+		Host.api("j31?auth='" + me[1] + "'", "label", "i7棋社");
+		Host.api("j32?auth='" + me[1] + "'", "label", "i7书法");
+		Activity meTab = ((ActivityGroup) signIn("13900071000", 30.0, 120.0)).getLocalActivityManager().getActivity("4");
+		find(meTab.getWindow().getDecorView(), "我关注的频道").performClick();
+		String shown = shown(list(Host.follow(meTab, 3000), R.id.channel_listview), "i7书法", null);
+		assertFalse(shown.contains("i7棋社"));
+		find(meTab.getWindow().getDecorView(), "我创建的频道").performClick();
+		shown = shown(list(Host.follow(meTab, 3000), R.id.channel_listview), "i7棋社", null);
+		assertFalse(shown.contains("i7书法"));
+	}
+
+	/** Signs in from the app's start with the phone at lat/lon; returns the main screen. */
+	private static Activity signIn(String phone, double lat, double lon) {
+		StandIn.setLocation(lat, lon, "新疆维吾尔自治区", "乌鲁木齐市", "天山区", "解放北路");
+		Activity main = Host.signIn(phone, "pass123");
+		assertEquals(MainActivity.class, main.getClass());
+		return main;
+	}
+
+	/** A new user signed in from the app's start; returns the Community tab's screen. */
+	private static Activity community(String phone, double lat, double lon) {
+		Host.account(phone, "pass123", "me" + phone.substring(7));
+		Activity tab = ((ActivityGroup) signIn(phone, lat, lon)).getLocalActivityManager().getActivity("2");
+		assertTrue(tab instanceof ChannelMainActivity);
+		return tab;
+	}
+
+	/** The token the phone's app now holds (sign-in issues a new one). */
+	private static String auth(String phone) throws Exception {
+		return new JSONObject(Host.stub("user", "phone", phone)).getJSONObject("r").getString("auth");
+	}
+
+	/** Another user, with sex and position set as their own app would; returns {id, auth}. */
+	private static String[] person(String phone, String nick, String sex, double lat, double lon) {
+		String[] u = Host.account(phone, "pass123", nick);
+		Host.api("j10?auth='" + u[1] + "'", "sex", sex, "lat", String.valueOf(lat), "lon", String.valueOf(lon));
+		return u;
+	}
+
+	/** A multipart POST to the stand-in's API as another phone's app sends it: text fields and one PNG
+	 *  (the stand-in's own logo) under fileField. */
+	private static String upload(String endpoint, String auth, String fileField, String... keyValues) throws Exception {
+		byte[] png;
+		try (InputStream in = new URL("http://" + Host.HOST + ":5818/logo/label1.png").openStream()) {
+			png = in.readAllBytes();
+		}
+		String b = "i7boundary";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int i = 0; i + 1 < keyValues.length; i += 2)
+			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + keyValues[i] + "\"\r\n\r\n"
+					+ keyValues[i + 1] + "\r\n").getBytes("UTF-8"));
+		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fileField
+				+ "\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+		body.write(png);
+		body.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(
+				"http://" + Host.HOST + ":5818/cc/v1/" + endpoint + "?auth='" + auth + "'").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+		c.getOutputStream().write(body.toByteArray());
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	private static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).refreshableView;
+	}
+
+	/** Waits until the view shows the text (and no longer shows gone, if given); returns its text. */
+	private static String shown(View v, String text, String gone) {
+		Host.idleUntil(() -> Host.texts(v).contains(text) && (gone == null || !Host.texts(v).contains(gone)), 5000);
+		return Host.texts(v);
+	}
+
+	/** The content of the popup window shown last. */
+	private static View popup() {
+		return shadowOf((Application) Host.context()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The nearby screen's filter button, then a row of its popup. */
+	private static void filter(Activity near, int row) {
+		near.findViewById(R.id.buttonCompleted).performClick();
+		popup().findViewById(row).performClick();
+	}
+
+	/** The row of the list that shows the text. */
+	private static View row(ListView l, String text) {
+		for (int i = 0; i < l.getChildCount(); i++)
+			if (Host.texts(l.getChildAt(i)).contains(text))
+				return l.getChildAt(i);
+		throw new AssertionError(text + " not in " + Host.texts(l));
+	}
+
+	private static void click(ListView l, View row) {
+		int p = l.getPositionForView(row);
+		l.performItemClick(row, p, l.getItemIdAtPosition(p));
+	}
+
+	/** The user pulls the list down and lets go (pull to refresh). */
+	private static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 10, 40, 80, 400 };
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
+		for (int i = 1; i < ys.length; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
+	}
+
+	/** The finished screen's result goes back to the screen that started it, as the system does. */
+	private static void back(Activity finished, Activity caller) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	private static int count(View v, Class<?> type) {
+		int n = type.isInstance(v) ? 1 : 0;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				n += count(((ViewGroup) v).getChildAt(i), type);
+		return n;
+	}
+
+	private static int indexOf(AdapterView<?> l, String text) {
 		for (int i = 0; i < l.getCount(); i++)
 			if (String.valueOf(((Channel) l.getItemAtPosition(i)).getcName()).equals(text))
 				return i;
 		throw new AssertionError(text);
+	}
+
+	/** The clickable row (a view with a click listener) that shows the text. */
+	private static View find(View v, String text) {
+		if (v.hasOnClickListeners() && Host.texts(v).contains(text))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
 	}
 }
