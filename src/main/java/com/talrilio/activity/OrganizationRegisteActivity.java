@@ -185,9 +185,9 @@ public class OrganizationRegisteActivity extends AbsTitleBaseActivity {
 		// 名称为必填项
 		for (String k : cacheCommit.keySet()) {
 			// Every tagged child of container is cast to ItemData. Only the "name" entry is
-			// required, and an empty item type for it stops the submit.
+			// required, and an empty value for it stops the submit.
 			ItemData itemdata = (ItemData) cacheCommit.get(k);
-			if (TextUtils.isEmpty(itemdata.getItemType()) && k.equals("name")) {
+			if (TextUtils.isEmpty(itemdata.getItemValue()) && k.equals("name")) {
 				Method.showToast("\u7528\u6237\u540d\u79f0\u4e0d\u80fd\u4e3a\u7a7a", ChChApp);
 				return;
 			}

@@ -146,7 +146,7 @@ public class PersonRegisteActivity extends AbsTitleBaseActivity {
 
 		@Override
 		public void onFinish() {
-			waitTotal = 0;
+			waitTotal = 60;
 			mBtnRegister.setEnabled(true);
 			mBtnRegister.setText("获取验证码");
 		}
