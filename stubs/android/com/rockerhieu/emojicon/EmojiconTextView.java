@@ -1,3 +1,4 @@
+// Stand-in for the Emojicon library (not the library's code), written from the app's callers.
 package com.rockerhieu.emojicon;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the android-wheel library (not the library's code), written from the app's callers.
 package kankan.wheel.widget.adapters;
 
 import android.content.Context;
