@@ -87,6 +87,7 @@ public class CommonDynamicActivity extends CommonScrollActivity implements
 	 */
 	protected void initUI() {
 		moreLoadLayout = Method.addProgressBar(this);
+		cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		netErrorLayout = (RelativeLayout) findViewById(R.id.net_error);
 		netErrorBtn = (Button) findViewById(R.id.net_error_btn);
 		netErrorBtn.setOnClickListener(this);
@@ -199,8 +200,7 @@ public class CommonDynamicActivity extends CommonScrollActivity implements
 				customToolDialog.setCopyLister(new CustomToolDialog.CopyLister() {
 					@Override
 					public void copy() {
-						// The clipboard is written in handlerMsg under message 127. If cmb was
-						// never set, the copy is quietly dropped.
+						// The clipboard is written in handlerMsg under message 127.
 						Message message = handler.obtainMessage(127,
 								dynamic.getContent());
 						handler.sendMessage(message);

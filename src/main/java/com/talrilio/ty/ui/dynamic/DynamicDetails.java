@@ -189,6 +189,7 @@ public class DynamicDetails extends CommonScrollActivity implements OnClickListe
 		simpleImageParams=new ImageParams(600, Integer.valueOf(R.color.F0F0F0), handler);
 		
 		cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
+		mineUserId=params.getID(this);
 		interMethod=InterMethod.getInstance();
 		initIntent();
 		initTop();
