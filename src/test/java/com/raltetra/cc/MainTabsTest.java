@@ -11,6 +11,7 @@ import android.app.ActivityGroup;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -23,8 +24,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.amap.api.StandIn;
 import com.android.nuonuo.db.DbSqlMessage;
@@ -52,6 +51,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,9 +106,10 @@ public class MainTabsTest {
 		}
 
 		main.findViewById(R.id.radioBtnMe).performClick();
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		Instrumentation system = ReflectionHelpers.getField(main, "mInstrumentation");
+		system.callActivityOnPause(main);
 		pager.setCurrentItem(0);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		system.callActivityOnResume(main);
 		Host.idleUntil(() -> true, 0);
 		assertEquals(3, pager.getCurrentItem());
 
