@@ -65,21 +65,6 @@ public class MainTabsTest {
 
 	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
-	/** Robolectric runs every test in one JVM with a new Application, but the app's process-wide singletons
-	 *  survive from the test before (holding that test's Context and session). A device starts each process
-	 *  with them empty; so does this. */
-	@Before
-	public void newProcess() throws ReflectiveOperationException {
-		clearStatic(DbSqlMessage.class, "dbSqlMessage", null);
-		clearStatic(AlarmWatcher.class, "instance", null);
-		clearStatic(ReceiverMessDealService.class, "userData", null);
-		clearStatic(MessageService.class, "is_connect", false);
-		clearStatic(InterMethod.class, "interMethod", null);
-		clearStatic(TalriLioApp.class, "isLogin", false);
-		clearStatic(TalriLioApp.class, "context", null); // the last created activity
-		StandIn.reset();
-	}
-
 	/** Services this test ran are destroyed, as the end of the process would. */
 	@After
 	public void endServices() {
@@ -336,12 +321,6 @@ public class MainTabsTest {
 		} finally {
 			Host.backend();
 		}
-	}
-
-	private static void clearStatic(Class<?> cls, String field, Object value) throws ReflectiveOperationException {
-		java.lang.reflect.Field f = cls.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 
 	/** The system's part: creates and starts each service the app asked for. */
