@@ -44,6 +44,7 @@ import com.talrilio.comm.SystemParams;
 import com.talrilio.gui.bean.ChatMessage;
 import com.talrilio.gui.bean.MoreFunction;
 import com.talrilio.http.FileUploadAsyncTask;
+import com.talrilio.model.CachUserData;
 import com.talrilio.model.CachUserDataHelper;
 import com.talrilio.ty.ui.photo.PhotoAlbumActivity;
 import com.talrilio.ty.util.BitmapLoader;
@@ -226,7 +227,18 @@ public class TalriLioChat extends CommonPhotographActivity implements
 			otherID = intent.getStringExtra("id");
 			interMethod.setChatId(otherID);
 			if (TextUtils.isEmpty(otherHeadImgUrl)) {
-				otherHeadImgUrl = cachUserData.getIdCachUserData(otherID).getIco();
+				// an uncached peer is fetched in the background: the blocking lookup waits for an
+				// answer that is delivered on this (main) thread
+				if (cachUserData.isExistValue(otherID)) {
+					otherHeadImgUrl = cachUserData.getIdCachUserData(otherID).getIco();
+				} else {
+					cachUserData.getAsynIdCachUserData(otherID, new CachUserDataHelper.GetOtherInfoCallback() {
+						@Override
+						public void succeed(CachUserData data) {
+							otherHeadImgUrl = data.getIco();
+						}
+					});
+				}
 			}
 			getIntent().getBooleanExtra("isBackstage", false);
 			title.setText(nickName);
