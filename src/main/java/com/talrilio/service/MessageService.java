@@ -277,7 +277,7 @@ public class MessageService extends Service {
 						chatMessage.setLastTime(Long.parseLong(mess.getTimes()));
 						chatMessage.setMessage_serve_id(mess.getId());// 服务器消息
 						
-						chatMessage.setSendID(mParams.getID(getApplicationContext())+""+System.currentTimeMillis());// 发送id
+						chatMessage.setSendID(mParams.getID(getApplicationContext())+""+System.currentTimeMillis()+"_"+mess.getId());// 发送id (the clock alone repeats within one frame)
 						
 						list.add(chatMessage);
 					}
@@ -301,7 +301,7 @@ public class MessageService extends Service {
 						chatMessage.setMessage_serve_id(mess.getId());
 						
 			
-						chatMessage.setSendID(mParams.getID(getApplicationContext())+""+System.currentTimeMillis());
+						chatMessage.setSendID(mParams.getID(getApplicationContext())+""+System.currentTimeMillis()+"_"+mess.getId());
 						
 						list.add(chatMessage);
 					}
@@ -320,7 +320,7 @@ public class MessageService extends Service {
 						chatMessage.setMessage_serve_id(mess.getId());
 						
 		
-						chatMessage.setSendID(mParams.getID(getApplicationContext()) +""+ System.currentTimeMillis());
+						chatMessage.setSendID(mParams.getID(getApplicationContext()) +""+ System.currentTimeMillis()+"_"+mess.getId());
 						
 						list.add(chatMessage);
 					}
