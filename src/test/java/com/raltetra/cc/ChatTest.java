@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -439,7 +440,7 @@ public class ChatTest {
 		assertEquals("2", ((TextView) main.findViewById(R.id.bottomNavLinearLay).findViewById(R.id.messageNum)).getText().toString());
 		assertEquals(2, stored(ann, bob).size());
 		Vibrator vibrator = Host.context().getSystemService(Vibrator.class);
-		assertTrue(until(() -> shadowOf(vibrator).isVibrating(), 2000));
+		assertTrue(until(() -> Arrays.equals(new long[] { 10, 200, 100, 200 }, shadowOf(vibrator).getPattern()), 2000));
 		assertTrue(played.contains(DataSource.toDataSource(Host.context(), Settings.System.DEFAULT_NOTIFICATION_URI).toString()));
 
 		// the user turns vibration off (Me, settings, sound and vibration): the next message does not vibrate
@@ -452,12 +453,11 @@ public class ChatTest {
 				.findViewById(R.id.switchtest);
 		assertTrue(vibration.isChecked());
 		vibration.performClick();
-		idle(1000);
-		assertFalse(shadowOf(vibrator).isVibrating());
-		say(bob, ann, "ring only");
-		assertTrue(until(() -> screen(list).contains("ring only"), 5000));
+		ShadowVibrator.reset();
+		say(bob, ann, "no buzz");
+		assertTrue(until(() -> screen(list).contains("no buzz"), 5000));
 		idle(500);
-		assertFalse(shadowOf(vibrator).isVibrating());
+		assertNull(shadowOf(vibrator).getPattern());
 	}
 
 	@Test
@@ -481,9 +481,12 @@ public class ChatTest {
 			touch(pullView, MotionEvent.ACTION_MOVE, new float[] { 100, 60 });
 			touch(pullView, MotionEvent.ACTION_MOVE, new float[] { 100, 400 });
 			touch(pullView, MotionEvent.ACTION_UP, new float[] { 100, 400 });
+			assertTrue(((com.talrilio.ty.widget.pull.PullToRefreshListView) pullView).isRefreshing());
 			assertTrue(until(() -> !((com.talrilio.ty.widget.pull.PullToRefreshListView) pullView).isRefreshing(), 5000));
 			assertEquals(17, rows.getCount());
 			assertEquals("m1", ((ChatMessage) rows.getItemAtPosition(0)).getChatContent());
+			rows.setSelection(0);
+			idle(100);
 		}
 		// opening it marked the conversation read
 		assertEquals(0, DbSqlMessage.getDbMessageSql(Host.context()).getUnReadCurrentUser());
