@@ -165,27 +165,6 @@ public class ChatTest {
 	private final List<String> played = new CopyOnWriteArrayList<>();
 	private String signedIn;
 
-	/**
-	 * Every test is a new process of the app; the sandbox keeps the app's static state between tests, so the
-	 * singletons that hold a context, a count or a listener are dropped.
-	 */
-	@Before
-	public void freshProcess() throws ReflectiveOperationException {
-		Object[][] statics = { { DbSqlMessage.class, "dbSqlMessage", null },
-				{ com.android.nuonuo.alarm.data.CachMsg.class, "cachMsg", null },
-				{ com.talrilio.comm.InterMethod.class, "interMethod", null },
-				{ com.talrilio.http.DownLoadSoundFile.class, "downLoadSoundFile", null },
-				{ com.talrilio.http.BitmapLoader.class, "bitmapThumbnail", null },
-				{ com.talrilio.ty.util.BitmapLoader.class, "bitmapThumbnail", null },
-				{ com.talrilio.http.AsyncBitmapLoader.class, "bitmapLoader", null },
-				{ MessageService.class, "is_connect", false } };
-		for (Object[] f : statics) {
-			java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-			field.setAccessible(true);
-			field.set(null, f[2]);
-		}
-	}
-
 	@Before
 	public void device() {
 		// the device's player plays what it is given (10 s), its decoder decodes only pictures,

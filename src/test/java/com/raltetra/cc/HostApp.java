@@ -16,6 +16,11 @@ public class HostApp extends TalriLioApp {
 	@Override
 	public void onCreate() {
 		clearStatic(DbSqlMessage.class, "dbSqlMessage", null);
+		clearStatic(com.android.nuonuo.alarm.data.CachMsg.class, "cachMsg", null);
+		clearStatic(com.talrilio.http.DownLoadSoundFile.class, "downLoadSoundFile", null);
+		clearStatic(com.talrilio.http.BitmapLoader.class, "bitmapThumbnail", null);
+		clearStatic(com.talrilio.ty.util.BitmapLoader.class, "bitmapThumbnail", null);
+		clearStatic(com.talrilio.http.AsyncBitmapLoader.class, "bitmapLoader", null);
 		clearStatic(AlarmWatcher.class, "instance", null);
 		clearStatic(ReceiverMessDealService.class, "userData", null);
 		clearStatic(MessageService.class, "is_connect", false);
