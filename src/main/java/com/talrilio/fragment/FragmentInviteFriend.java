@@ -64,7 +64,7 @@ public class FragmentInviteFriend extends Fragment implements AdapterView.OnItem
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View v = inflater.inflate(R.layout.invite_listview, null);
+		View v = inflater.inflate(R.layout.invite_listview, container, false);
 		// The inflated layout root is itself the ListView.
 		mlv = (ListView) v;
 		return v;

@@ -11,21 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,7 +24,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.quarolor.gui.main.crop.CropActivity;
 import com.talrilio.activity.FindPassWordActivity;
@@ -55,24 +45,17 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -138,13 +121,10 @@ public class AccountTest {
 
 		// no answer from the server: the start screen says so
 		ShadowToast.reset();
-		System.setProperty("cc.host", "127.0.3.13");
-		try {
+		Host.offline(() -> {
 			Host.follow(Host.launch(), 3000);
 			Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
-		} finally {
-			Host.backend();
-		}
+		});
 		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -180,7 +160,7 @@ public class AccountTest {
 		type(profile, R.id.nickName, "Eve");
 		assertEquals("请上传头像", toastAfter(done::performClick));
 		assertNull(shadowOf(profile).getNextStartedActivity());
-		assertEquals("", profile("13900030005").getString("named"));
+		assertEquals("", Host.profile("13900030005").getString("named"));
 	}
 
 	// ---- 3. remembered password and auto-login
@@ -241,7 +221,7 @@ public class AccountTest {
 		Host.backend();
 		Activity next = register("13900030002", "pw2", R.id.personal_register);
 		assertEquals(PersonRegisteSecondActivity.class, next.getClass());
-		assertEquals("13900030002", profile("13900030002").getString("cell"));
+		assertEquals("13900030002", Host.profile("13900030002").getString("cell"));
 		assertEquals(1, new JSONObject(Host.api("n08", "user", "13900030002", "pwd", DigestUtils.md5Hex("pw2"))).getInt("c"));
 	}
 
@@ -309,7 +289,7 @@ public class AccountTest {
 	@Test
 	public void personalProfileWithCameraAvatarAndHobbiesOpensTheMainScreen() throws Exception {
 		Host.backend();
-		Gallery.install();
+		Host.installMediaProvider();
 		Activity profile = register("13900030010", "pw10", R.id.personal_register);
 		type(profile, R.id.nickName, "Bea");
 		profile.findViewById(R.id.register_head_img).performClick();
@@ -321,12 +301,12 @@ public class AccountTest {
 		withText(tags, "音乐").performClick();
 		withText(tags, "旅行").performClick();
 		tags.findViewById(R.id.buttonCompleted).performClick();
-		back(profile, tags);
+		Host.handResultBack(tags, profile);
 		assertEquals("音乐\n旅行\n", Host.texts(profile.findViewById(R.id.hobbycontainer)));
 
 		profile.findViewById(R.id.nav_left_btn).performClick();
 		assertEquals(MainActivity.class.getName(), opened(profile));
-		JSONObject me = profile("13900030010");
+		JSONObject me = Host.profile("13900030010");
 		assertEquals("Bea", me.getString("named"));
 		assertEquals("音乐,旅行", me.getString("hobby"));
 		assertSquare(me.getString("avatar"));
@@ -335,9 +315,9 @@ public class AccountTest {
 	@Test
 	public void institutionProfileWithAlbumAvatarAndCameraLicenceOpensTheMainScreen() throws Exception {
 		Host.backend();
-		Gallery gallery = Gallery.install();
+		Host.MediaProvider gallery = Host.installMediaProvider();
 		File photo = new File(Host.context().getCacheDir(), "DCIM/logo.jpg");
-		picture(photo);
+		Host.writePicture(photo, "jpg", 300, 200, 0x0000ff);
 		gallery.pictures.add(photo);
 		Activity first = register("13900030020", "pw20", R.id.organization_register);
 		assertEquals(OrganizationRegisteActivity.class, first.getClass());
@@ -357,7 +337,7 @@ public class AccountTest {
 		type(fields.findViewWithTag("brief"), R.id.edit_content, "Lessons for all ages");
 		submit.performClick();
 		assertEquals(MainActivity.class.getName(), opened(form));
-		JSONObject me = profile("13900030020");
+		JSONObject me = Host.profile("13900030020");
 		assertEquals("Dance School", me.getString("named"));
 		assertEquals("Lessons for all ages", me.getString("brief"));
 		assertEquals("3", me.getString("sex"));
@@ -377,22 +357,10 @@ public class AccountTest {
 
 	/** The visible view showing exactly this text (views without an id: clicked as the user would). */
 	private static View withText(Activity a, String text) {
-		View v = withText(a.getWindow().getDecorView(), text);
+		View v = Host.withText(a.getWindow().getDecorView(), text);
 		if (v == null)
 			throw new AssertionError("no view shows " + text);
 		return v;
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	private static String toastAfter(Runnable action) {
@@ -409,12 +377,6 @@ public class AccountTest {
 
 	private static String wrong(String code) {
 		return code.equals("000000") ? "000001" : "000000";
-	}
-
-	/** The profile the stand-in holds for the phone. */
-	private static JSONObject profile(String phone) throws Exception {
-		String auth = new JSONObject(Host.stub("user", "phone", phone)).getJSONObject("r").getString("auth");
-		return new JSONObject(Host.api("j11?auth=" + auth)).getJSONObject("r");
 	}
 
 	/** The screen the activity opens (not started here: the main screen of an account with an avatar would go
@@ -445,20 +407,11 @@ public class AccountTest {
 		return Host.follow(reg, 10000);
 	}
 
-	/** Hands the result a finished screen set back to the screen that started it. */
-	private static void back(Activity parent, Activity child) {
-		assertTrue(Host.idleUntil(child::isFinishing, 10000));
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
 	/** Photo dialog open on the screen: camera (the host writes the picture the app asked for), the app's
 	 *  preview (upload), crop. */
 	private static void shoot(Activity screen) throws Exception {
 		ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_btn).performClick();
-		Intent take = shadowOf(screen).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
-		picture(new File(((Uri) take.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(screen).receiveResult(take, Activity.RESULT_OK, null);
+		Host.takePhoto(screen, "jpg", 300, 200, 0x0000ff);
 		preview(screen);
 		crop(screen);
 	}
@@ -477,8 +430,8 @@ public class AccountTest {
 		assertTrue(Host.idleUntil(() -> grid.getChildCount() > 0, 5000));
 		shadowOf(grid).performItemClick(0);
 		preview(album);
-		back(albums, album);
-		back(screen, albums);
+		Host.handResultBack(album, albums);
+		Host.handResultBack(albums, screen);
 		crop(screen);
 	}
 
@@ -487,14 +440,14 @@ public class AccountTest {
 		assertEquals(SendPhotoActivity.class, preview.getClass());
 		Host.idleUntil(() -> false, 300); // the picture is read when the view is first drawn
 		preview.findViewById(R.id.send_btn).performClick();
-		back(parent, preview);
+		Host.handResultBack(preview, parent);
 	}
 
 	private static void crop(Activity screen) {
 		Activity crop = Host.follow(screen, 3000);
 		assertEquals(CropActivity.class, crop.getClass());
 		crop.findViewById(R.id.finish_btn).performClick();
-		back(screen, crop);
+		Host.handResultBack(crop, screen);
 	}
 
 	/** An uploaded picture on the stand-in: cropped square. */
@@ -502,16 +455,6 @@ public class AccountTest {
 		BufferedImage image = ImageIO.read(new URL(url));
 		assertTrue(image.getWidth() > 0);
 		assertEquals(image.getWidth(), image.getHeight());
-	}
-
-	/** A 300x200 picture, as a camera would save it. */
-	private static void picture(File file) throws Exception {
-		Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.BLUE);
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
 	}
 
 	/** Where DownLoadService saves the package. */
@@ -530,72 +473,8 @@ public class AccountTest {
 		archive.packageName = Host.context().getPackageName();
 		archive.signatures = new Signature[] { sameSigner ? ours : theirs };
 		shadowOf(Host.context().getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
-		Service service = Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1).get();
+		Service service = Host.startService(download).get();
 		assertTrue(Host.idleUntil(() -> shadowOf(service).isStoppedBySelf(), 10000));
 		return service;
-	}
-
-	/** The device's media provider: scans files where they are and lists the gallery's pictures (one album). */
-	private static class Gallery extends ContentProvider {
-		final List<File> pictures = new ArrayList<>();
-
-		static Gallery install() {
-			Gallery g = new Gallery();
-			ProviderInfo info = new ProviderInfo();
-			info.authority = MediaStore.AUTHORITY;
-			g.attachInfo(Host.context(), info);
-			ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, g);
-			return g;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (int i = 0; i < pictures.size(); i++) {
-				Map<String, Object> row = new HashMap<>();
-				row.put(MediaStore.Images.Media._ID, i + 1);
-				row.put(MediaStore.Images.Media.BUCKET_ID, 1);
-				row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-				row.put(MediaStore.Images.Media.DATA, pictures.get(i).getPath());
-				row.put(MediaStore.Images.Media.ORIENTATION, 0);
-				Object[] values = new Object[projection.length];
-				for (int k = 0; k < projection.length; k++)
-					values[k] = row.get(projection[k]);
-				c.addRow(values);
-			}
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -8,12 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -44,16 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
@@ -66,42 +56,15 @@ public class ActivitiesTest {
 		return a;
 	}
 
-	/** A small PNG picture. */
-	private static byte[] png() throws Exception {
-		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(60, 40,
-				java.awt.image.BufferedImage.TYPE_INT_RGB);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(img, "png", out);
-		return out.toByteArray();
-	}
-
-	/** A multipart POST to the stand-in's API with `files` pictures in the part `fileField`, as another
+	/** A multipart POST to the stand-in's API with `files` small PNG pictures in the part `fileField`, as another
 	 *  phone's app sends it; returns the reply's "r". */
 	private static JSONObject multipart(String endpoint, String fileField, int files, String... kv)
 			throws Exception {
-		String b = "----i6", crlf = "\r\n";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			body.write(("--" + b + crlf + "Content-Disposition: form-data; name=\"" + kv[i] + "\"" + crlf + crlf
-					+ kv[i + 1] + crlf).getBytes(StandardCharsets.UTF_8));
-		}
+		Map<String, byte[]> pictures = new LinkedHashMap<>();
 		for (int i = 0; i < files; i++) {
-			body.write(("--" + b + crlf + "Content-Disposition: form-data; name=\"" + fileField + "\"; filename=\"p"
-					+ i + ".png\"" + crlf + "Content-Type: image/png" + crlf + crlf).getBytes(StandardCharsets.UTF_8));
-			body.write(png());
-			body.write(crlf.getBytes(StandardCharsets.UTF_8));
+			pictures.put("p" + i + ".png", Host.pictureBytes("png", 60, 40, 0));
 		}
-		body.write(("--" + b + "--" + crlf).getBytes(StandardCharsets.UTF_8));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + Host.HOST + ":5818/cc/v1/" + endpoint)
-				.openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		try (OutputStream out = c.getOutputStream()) {
-			body.writeTo(out);
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("r");
-		}
+		return new JSONObject(Host.multipart(endpoint, fileField, pictures, kv)).getJSONObject("r");
 	}
 
 	/** Publishes an activity as the organiser's app would (j17, a cover picture); returns its id. */
@@ -181,13 +144,6 @@ public class ActivitiesTest {
 			}
 		}
 		throw new AssertionError(name);
-	}
-
-	/** The finished screen's result handed back to the one that started it, as the system does. */
-	private static void result(Activity from, Activity started) {
-		Host.idleUntil(started::isFinishing, 5000);
-		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
-				shadowOf(started).getResultIntent());
 	}
 
 	@Test
@@ -286,7 +242,7 @@ public class ActivitiesTest {
 		assertEquals("Eve", text(enroll, R.id.full_name_et));
 		assertEquals("13900060042", text(enroll, R.id.num_et));
 		enroll.findViewById(R.id.submit_btn).performClick();
-		result(d, enroll);
+		Host.handResultBack(enroll, d);
 		assertTrue(Host.idleUntil(() -> "已报名".equals(text(d, R.id.activity_signup_btn)), 5000));
 		assertFalse(d.findViewById(R.id.activity_signup_btn).isEnabled());
 		assertTrue(text(d, R.id.activity_peonum_tv).endsWith("1/10"));
@@ -343,16 +299,6 @@ public class ActivitiesTest {
 		assertEquals(121.5, target.longitude, 1e-6);
 	}
 
-	/** A pull-down on the list, as a finger does it. */
-	private static void pull(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 50; y <= 450; y += 50) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
-	}
-
 	/** Picks a day in the open CustomDateDialog and confirms. */
 	private static void date(Calendar day) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -361,43 +307,9 @@ public class ActivitiesTest {
 		dialog.findViewById(R.id.query_btn).performClick();
 	}
 
-	/** The device's media provider as far as a camera intent needs it (SDK 35 scans EXTRA_OUTPUT files). */
-	public static class MediaProvider extends android.content.ContentProvider {
-		@Override
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle out = new android.os.Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(android.net.Uri u) {
-			return null;
-		}
-
-		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) {
-			return null;
-		}
-
-		public int delete(android.net.Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void institutionLaunchesAnActivityWithCoverPlaceDatesAndFee() throws Exception {
-		org.robolectric.Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		Host.installMediaProvider();
 		institution("13900060081", "Club P");
 		ActivityMain tab = activitiesTab("13900060081");
 		assertEquals("发起", text(tab, R.id.right_btn));
@@ -406,25 +318,21 @@ public class ActivitiesTest {
 		// Cover: camera, the photo screen, the crop screen.
 		form.findViewById(R.id.add_act_image_iv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_btn).performClick();
-		Intent camera = shadowOf(form).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File shot = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		java.nio.file.Files.write(shot.toPath(), png());
-		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+		Host.takePhoto(form, "png", 60, 40, 0);
 		Activity photo = Host.follow(form, 3000);
 		Host.idleUntil(() -> ((ImageView) photo.findViewById(R.id.image)).getDrawable() != null, 3000);
 		photo.findViewById(R.id.send_btn).performClick();
-		result(form, photo);
+		Host.handResultBack(photo, form);
 		Activity crop = Host.follow(form, 3000);
 		crop.findViewById(R.id.right_btn).performClick();
-		result(form, crop);
+		Host.handResultBack(crop, form);
 		// Place: the map screen's current-location row.
 		form.findViewById(R.id.location_btn).performClick();
 		Activity map = Host.follow(form, 3000);
 		ListView places = map.findViewById(R.id.poi_listview);
 		assertTrue(Host.idleUntil(() -> places.getCount() >= 2, 5000));
 		places.performItemClick(null, 1, 1);
-		result(form, map);
+		Host.handResultBack(map, form);
 		// Type, dates, fee and the rest.
 		form.findViewById(R.id.label_layout).performClick();
 		pick((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.act_filter_gv), "户外");
@@ -460,7 +368,7 @@ public class ActivitiesTest {
 		again.findViewById(R.id.activity_publish_btn).performClick();
 		assertTrue(Host.idleUntil(again::isFinishing, 10000));
 		assertEquals("发布活动成功", ShadowToast.getTextOfLatestToast());
-		pull(tab.findViewById(R.id.pull_act_lv));
+		Host.pullDown(tab.findViewById(R.id.pull_act_lv));
 		assertTrue(Host.idleUntil(() -> titles(tab).contains("Lake swim"), 5000));
 		ActBean a = bean(tab, "Lake swim");
 		assertEquals("户外 50 12 1", a.getLabel() + " " + a.getCost() + " " + a.getActPeoNum() + " "
@@ -480,7 +388,7 @@ public class ActivitiesTest {
 		Host.stub("approve", "id", gone, "ban", "1");
 		Activity main = Host.signIn("13900060091", PWD);
 		Activity me = ((ActivityGroup) main).getLocalActivityManager().getActivity("4");
-		row(me, "发起的活动").performClick();
+		Host.tap(me.getWindow().getDecorView(), "发起的活动");
 		JoinActivityMain mine = (JoinActivityMain) Host.follow(me, 3000);
 		assertTrue(Host.idleUntil(() -> titles(mine).containsAll(List.of("Old fair", "Dance class")), 5000));
 		// Under review: listed for its organiser with the review mark.
@@ -494,49 +402,24 @@ public class ActivitiesTest {
 		JoinActivityViewAcitivity people = (JoinActivityViewAcitivity) Host.follow(mine, 3000);
 		ListView lv = ((PullToRefreshListView) people.findViewById(R.id.pullRefreshListView)).refreshableView;
 		assertTrue(Host.idleUntil(() -> Host.texts(lv).contains("Quinn") && Host.texts(lv).contains("签到"), 5000));
-		TextView checkIn = find(lv, "签到");
+		TextView checkIn = Host.withText(lv, "签到");
 		checkIn.performClick();
 		checkIn.performClick();
 		assertTrue(Host.idleUntil(() -> "重复操作了".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(Host.idleUntil(() -> Host.texts(lv).contains("已签到"), 5000));
 		// The participant's own list: Me, 参加的活动.
 		Activity joined = ((ActivityGroup) Host.signIn("13900060092", PWD)).getLocalActivityManager().getActivity("4");
-		row(joined, "参加的活动").performClick();
+		Host.tap(joined.getWindow().getDecorView(), "参加的活动");
 		JoinActivityMain theirs = (JoinActivityMain) Host.follow(joined, 3000);
 		assertTrue(Host.idleUntil(() -> titles(theirs).contains("Dance class"), 5000));
 		assertEquals(List.of("Dance class"), titles(theirs));
-	}
-
-	/** The Me tab's row with that text. */
-	private static View row(Activity me, String text) {
-		View v = find(me.getWindow().getDecorView(), text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		return v;
-	}
-
-	/** The text view under v showing exactly that text. */
-	private static TextView find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The list row (laid out) of the activity with that title. */
 	private static View rowView(Activity a, String title) {
 		ListView lv = list(a);
 		for (int i = 0; i < lv.getChildCount(); i++) {
-			if (find(lv.getChildAt(i), title) != null) {
+			if (Host.withText(lv.getChildAt(i), title) != null) {
 				return lv.getChildAt(i);
 			}
 		}

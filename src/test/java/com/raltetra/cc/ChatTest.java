@@ -13,22 +13,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,7 +47,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -70,12 +62,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.http.HttpClient;
@@ -86,6 +76,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -115,51 +106,6 @@ public class ChatTest {
 		}
 	}
 
-	/** The device's media store: scans files for the camera intent and lists the gallery's pictures. */
-	public static class HostMedia extends ContentProvider {
-		static final List<File> pictures = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (int i = 0; i < pictures.size(); i++)
-				c.addRow(new Object[] { i + 1, 7, "Camera", pictures.get(i).getAbsolutePath(), 0 });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 	private ServiceController<MessageService> push;
 	private final List<String> played = new CopyOnWriteArrayList<>();
@@ -186,7 +132,7 @@ public class ChatTest {
 			c.get().stopService(new Intent(Host.context(), c.get().getClass()));
 		}
 		if (signedIn != null)
-			Host.idleUntil(() -> !online(signedIn), 3000);
+			Host.idleUntil(() -> !Host.online(signedIn), 3000);
 	}
 
 	/** The system's part: creates, starts and stops the services the app asks for; false (for idleUntil). */
@@ -195,19 +141,15 @@ public class ChatTest {
 		Application app = (Application) Host.context();
 		Intent i;
 		while ((i = shadowOf(app).getNextStartedService()) != null) {
-			try {
-				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
-				if (cls == MessageService.class && push != null) {
-					push.withIntent(i).startCommand(0, 2);
-					continue;
-				}
-				ServiceController<? extends Service> c = Robolectric.buildService(cls, i).create().startCommand(0, 1);
-				services.add(c);
-				if (cls == MessageService.class)
-					push = (ServiceController<MessageService>) c;
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException(e);
+			boolean isPush = MessageService.class.getName().equals(i.getComponent().getClassName());
+			if (isPush && push != null) {
+				push.withIntent(i).startCommand(0, 2);
+				continue;
 			}
+			ServiceController<? extends Service> c = Host.startService(i);
+			services.add(c);
+			if (isPush)
+				push = (ServiceController<MessageService>) c;
 		}
 		while ((i = shadowOf(app).getNextStoppedService()) != null)
 			if (push != null && MessageService.class.getName().equals(i.getComponent().getClassName())) {
@@ -226,19 +168,11 @@ public class ChatTest {
 		until(() -> false, ms);
 	}
 
-	private static boolean online(String phone) {
-		try {
-			return new JSONObject(Host.stub("user", "phone", phone)).getJSONObject("r").getBoolean("online");
-		} catch (org.json.JSONException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** Signs in from the app's start and waits until its push socket is connected; the main screen. */
 	private Activity signIn(String phone) {
 		Activity main = Host.signIn(phone, PWD);
 		signedIn = phone;
-		assertTrue("push socket connected", until(() -> online(phone), 10000));
+		assertTrue("push socket connected", until(() -> Host.online(phone), 10000));
 		return main;
 	}
 
@@ -282,15 +216,7 @@ public class ChatTest {
 
 	/** The Me tab's list of entries (invite, customer service, settings). */
 	private static ListView entries(View v) {
-		if (v instanceof ListView && ((ListView) v).getCount() == 3)
-			return (ListView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = entries(((ViewGroup) v).getChildAt(i));
-				if (l != null)
-					return l;
-			}
-		return null;
+		return Host.find(v, ListView.class, list -> list.getCount() == 3);
 	}
 
 	private static String toast() {
@@ -311,26 +237,9 @@ public class ChatTest {
 
 	/** A file message (is 8 voice, 9 picture) sent by the other account's phone: multipart j07. */
 	private static void sendFile(String[] from, String[] to, int is, String name, byte[] data, String msg) throws Exception {
-		String b = "----cc" + System.nanoTime();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		StringBuilder head = new StringBuilder();
-		for (String[] kv : new String[][] { { "is", String.valueOf(is) }, { "toid", to[0] }, { "msg", msg } })
-			if (kv[1] != null)
-				head.append("--").append(b).append("\r\nContent-Disposition: form-data; name=\"").append(kv[0])
-						.append("\"\r\n\r\n").append(kv[1]).append("\r\n");
-		head.append("--").append(b).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"").append(name)
-				.append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
-		body.write(head.toString().getBytes(StandardCharsets.UTF_8));
-		body.write(data);
-		body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + Host.HOST + ":5818/cc/v1/j07?auth='" + from[1] + "'")
-				.openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		c.getOutputStream().write(body.toByteArray());
-		try (InputStream in = c.getInputStream()) {
-			assertEquals(1, new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("c"));
-		}
+		String reply = Host.multipart("j07?auth='" + from[1] + "'", "file", Map.of(name, data), "is",
+				String.valueOf(is), "toid", to[0], "msg", msg);
+		assertEquals(1, new JSONObject(reply).getInt("c"));
 	}
 
 	/** The other account's phone listening on its push socket; the messages it receives, one by one. */
@@ -366,17 +275,6 @@ public class ChatTest {
 		return m;
 	}
 
-	/** A picture file as the camera or gallery holds it. */
-	private static byte[] picture(File f, String format, int rgb) throws Exception {
-		f.getParentFile().mkdirs();
-		java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 48; y++)
-			for (int x = 0; x < 64; x++)
-				b.setRGB(x, y, rgb);
-		javax.imageio.ImageIO.write(b, format, f);
-		return Files.readAllBytes(f.toPath());
-	}
-
 	// ---- the user's finger
 
 	private static void touch(View v, int action, float[] at) {
@@ -394,12 +292,6 @@ public class ChatTest {
 	/** Time passes on the main thread (the finger holds still). */
 	private static void hold(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** The system hands an activity's result to the one that started it. */
-	private static void result(Activity from, Activity to) {
-		assertTrue(Host.idleUntil(from::isFinishing, 5000));
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	// ---- jobs
@@ -456,10 +348,7 @@ public class ChatTest {
 		assertEquals("m3", ((ChatMessage) rows.getItemAtPosition(0)).getChatContent());
 		for (int pull = 0; pull < 2; pull++) {
 			View pullView = chat.findViewById(R.id.chat_ListView);
-			touch(pullView, MotionEvent.ACTION_DOWN, new float[] { 100, 10 });
-			touch(pullView, MotionEvent.ACTION_MOVE, new float[] { 100, 60 });
-			touch(pullView, MotionEvent.ACTION_MOVE, new float[] { 100, 400 });
-			touch(pullView, MotionEvent.ACTION_UP, new float[] { 100, 400 });
+			Host.pullDown(pullView);
 			assertTrue(((com.talrilio.ty.widget.pull.PullToRefreshListView) pullView).isRefreshing());
 			assertTrue(until(() -> !((com.talrilio.ty.widget.pull.PullToRefreshListView) pullView).isRefreshing(), 5000));
 			assertEquals(17, rows.getCount());
@@ -606,7 +495,7 @@ public class ChatTest {
 	public void sendPhotoFromCameraOrAlbum() throws Exception {
 		String[] bob = Host.account("13900090142", PWD, "Bob");
 		String[] ann = Host.account("13900090141", PWD, "Ann");
-		Robolectric.setupContentProvider(HostMedia.class, MediaStore.AUTHORITY);
+		Host.MediaProvider media = Host.installMediaProvider();
 		BlockingQueue<JSONObject> bobPhone = phone(bob);
 		say(bob, ann, "show me");
 		Activity main = signIn("13900090141");
@@ -618,15 +507,11 @@ public class ChatTest {
 
 		// camera: the camera app writes the picture where it is asked to
 		more.performItemClick(null, 0, 0);
-		Intent camera = shadowOf(chat).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		picture(new File(output.getPath()), "png", 0x3366cc);
-		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		Host.takePhoto(chat, "png", 64, 48, 0x3366cc);
 		Activity send = Host.follow(chat, 3000);
 		idle(300);
 		send.findViewById(R.id.send_btn).performClick();
-		result(send, chat);
+		Host.handResultBack(send, chat);
 		JSONObject m = next(bobPhone);
 		assertEquals("9", m.getString("flag"));
 		JSONObject photo = new JSONObject(m.getString("msg"));
@@ -634,10 +519,9 @@ public class ChatTest {
 		assertTrue(photo.getString("ico").startsWith("http://"));
 
 		// album: the gallery holds one picture
-		HostMedia.pictures.clear();
 		File beach = new File(Host.context().getExternalFilesDir(null), "DCIM/beach.png");
-		picture(beach, "png", 0x33cc66);
-		HostMedia.pictures.add(beach);
+		Host.writePicture(beach, "png", 64, 48, 0x33cc66);
+		media.pictures.add(beach);
 		more.performItemClick(null, 1, 1);
 		Activity albums = Host.follow(chat, 3000);
 		ListView albumList = (ListView) albums.findViewById(R.id.album_gridview);
@@ -648,9 +532,9 @@ public class ChatTest {
 		Activity send2 = Host.follow(photos, 3000);
 		idle(300);
 		send2.findViewById(R.id.send_btn).performClick();
-		result(send2, photos);
-		result(photos, albums);
-		result(albums, chat);
+		Host.handResultBack(send2, photos);
+		Host.handResultBack(photos, albums);
+		Host.handResultBack(albums, chat);
 		assertEquals("9", next(bobPhone).getString("flag"));
 		idle(500);
 		List<ChatMessage> db = stored(ann, bob);
@@ -665,9 +549,9 @@ public class ChatTest {
 		String[] ann = Host.account("13900090151", PWD, "Ann");
 		byte[] voice = "#!AMR\nvoice-of-bob".getBytes(StandardCharsets.US_ASCII);
 		sendFile(bob, ann, 8, "v.amr", voice, "3");
-		byte[] png = picture(new File(Host.context().getCacheDir(), "p.png"), "png", 0xcc3333);
+		byte[] png = Host.writePicture(new File(Host.context().getCacheDir(), "p.png"), "png", 64, 48, 0xcc3333);
 		sendFile(bob, ann, 9, "p.png", png, null);
-		byte[] gif = picture(new File(Host.context().getCacheDir(), "p.gif"), "gif", 0x3333cc);
+		byte[] gif = Host.writePicture(new File(Host.context().getCacheDir(), "p.gif"), "gif", 64, 48, 0x3333cc);
 		sendFile(bob, ann, 9, "p.gif", gif, null);
 		Activity main = signIn("13900090151");
 		Activity list = tab(main, R.id.radioBtnMessage, "3");
@@ -864,7 +748,7 @@ public class ChatTest {
 		say(bob, ann, "b4");
 		idle(500);
 		network(true);
-		assertTrue(until(() -> online("13900090201"), 5000));
+		assertTrue(until(() -> Host.online("13900090201"), 5000));
 		say(bob, ann, "b5");
 		assertTrue(until(() -> screen(list).contains("b5"), 5000));
 		idle(500);

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -39,10 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
@@ -123,14 +120,14 @@ public class CommunityTest {
 		GridView grid = logos.findViewById(R.id.con_logo_gv);
 		Host.idleUntil(() -> grid.getChildCount() > 1, 5000);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		back(logos, publish);
+		Host.handResultBack(logos, publish);
 		((EditText) publish.findViewById(R.id.title_et)).setText("i7家教");
 		((EditText) publish.findViewById(R.id.content_editText)).setText("周末数学辅导");
 		ListView l = list(conv, R.id.convenient_listview);
 		assertFalse(Host.texts(l).contains("i7家教"));
 		publish.findViewById(R.id.publish_btn).performClick();
 		assertTrue(Host.idleUntil(publish::isFinishing, 5000));
-		pull(conv.findViewById(R.id.convenient_listview));
+		Host.pullDown(conv.findViewById(R.id.convenient_listview));
 		shown(l, "i7家教", null);
 		View row = row(l, "i7家教");
 		assertTrue(Host.texts(row).contains("周末数学辅导"));
@@ -199,7 +196,7 @@ public class CommunityTest {
 		Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomLogoDialog, 5000);
 		ShadowDialog.getLatestDialog().findViewById(R.id.query_btn).performClick();
 		Host.idleUntil(logos::isFinishing, 3000);
-		back(logos, create);
+		Host.handResultBack(logos, create);
 		((EditText) create.findViewById(R.id.channel_name_et)).setText("i7摄影");
 		// back with a name typed: keep it as a draft
 		create.findViewById(R.id.left_btn).performClick();
@@ -214,7 +211,7 @@ public class CommunityTest {
 		Activity done = create;
 		assertTrue(Host.idleUntil(done::isFinishing, 5000));
 		assertEquals(Host.context().getString(R.string.channel_create_success), ShadowToast.getTextOfLatestToast());
-		JSONObject made = new JSONObject(Host.api("j35?auth='" + auth("13900070800") + "'", "is", "1"))
+		JSONObject made = new JSONObject(Host.api("j35?auth='" + Host.auth("13900070800") + "'", "is", "1"))
 				.getJSONArray("r").getJSONObject(0);
 		assertEquals("i7摄影", made.getString("label"));
 		assertEquals("拍照交流", made.getString("brief"));
@@ -286,10 +283,10 @@ public class CommunityTest {
 		Host.api("j31?auth='" + me[1] + "'", "label", "i7棋社");
 		Host.api("j32?auth='" + me[1] + "'", "label", "i7书法");
 		Activity meTab = ((ActivityGroup) signIn("13900071000", 30.0, 120.0)).getLocalActivityManager().getActivity("4");
-		find(meTab.getWindow().getDecorView(), "我关注的频道").performClick();
+		Host.tap(meTab.getWindow().getDecorView(), "我关注的频道");
 		String shown = shown(list(Host.follow(meTab, 3000), R.id.channel_listview), "i7书法", null);
 		assertFalse(shown.contains("i7棋社"));
-		find(meTab.getWindow().getDecorView(), "我创建的频道").performClick();
+		Host.tap(meTab.getWindow().getDecorView(), "我创建的频道");
 		shown = shown(list(Host.follow(meTab, 3000), R.id.channel_listview), "i7棋社", null);
 		assertFalse(shown.contains("i7书法"));
 	}
@@ -310,11 +307,6 @@ public class CommunityTest {
 		return tab;
 	}
 
-	/** The token the phone's app now holds (sign-in issues a new one). */
-	private static String auth(String phone) throws Exception {
-		return new JSONObject(Host.stub("user", "phone", phone)).getJSONObject("r").getString("auth");
-	}
-
 	/** Another user, with sex and position set as their own app would; returns {id, auth}. */
 	private static String[] person(String phone, String nick, String sex, double lat, double lon) {
 		String[] u = Host.account(phone, "pass123", nick);
@@ -329,23 +321,7 @@ public class CommunityTest {
 		try (InputStream in = new URL("http://" + Host.HOST + ":5818/logo/label1.png").openStream()) {
 			png = in.readAllBytes();
 		}
-		String b = "i7boundary";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (int i = 0; i + 1 < keyValues.length; i += 2)
-			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + keyValues[i] + "\"\r\n\r\n"
-					+ keyValues[i + 1] + "\r\n").getBytes("UTF-8"));
-		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fileField
-				+ "\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-		body.write(png);
-		body.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(
-				"http://" + Host.HOST + ":5818/cc/v1/" + endpoint + "?auth='" + auth + "'").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		c.getOutputStream().write(body.toByteArray());
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
+		return Host.multipart(endpoint + "?auth='" + auth + "'", fileField, Map.of("a.png", png), keyValues);
 	}
 
 	private static ListView list(Activity a, int id) {
@@ -382,22 +358,6 @@ public class CommunityTest {
 		l.performItemClick(row, p, l.getItemIdAtPosition(p));
 	}
 
-	/** The user pulls the list down and lets go (pull to refresh). */
-	private static void pull(View v) {
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 10, 40, 80, 400 };
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-		for (int i = 1; i < ys.length; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
-	}
-
-	/** The finished screen's result goes back to the screen that started it, as the system does. */
-	private static void back(Activity finished, Activity caller) {
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-	}
-
 	private static int count(View v, Class<?> type) {
 		int n = type.isInstance(v) ? 1 : 0;
 		if (v instanceof ViewGroup)
@@ -411,18 +371,5 @@ public class CommunityTest {
 			if (String.valueOf(((Channel) l.getItemAtPosition(i)).getcName()).equals(text))
 				return i;
 		throw new AssertionError(text);
-	}
-
-	/** The clickable row (a view with a click listener) that shows the text. */
-	private static View find(View v, String text) {
-		if (v.hasOnClickListeners() && Host.texts(v).contains(text))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 }

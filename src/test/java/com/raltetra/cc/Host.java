@@ -1,33 +1,62 @@
 package com.raltetra.cc;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
 
 /** The host's part, shared by the tests and the start example: the backend stand-in, the address setting,
- *  launching activities as a device would, waiting for background work. */
+ *  launching activities and services as a device would, waiting for background work, the device's camera,
+ *  gallery and network, the user's finger. */
 public final class Host {
 	private Host() {
 	}
@@ -104,6 +133,89 @@ public final class Host {
 		}
 	}
 
+	/** A multipart POST to the stand-in's API (/cc/v1/<endpoint>), as another phone running the app sends it: the
+	 *  text fields (a field whose value is null is left out), then each file (name to bytes) as a part named
+	 *  fileField; returns the body. */
+	public static String multipart(String endpoint, String fileField, Map<String, byte[]> files, String... keyValues) {
+		try {
+			String boundary = "----cc" + System.nanoTime();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			for (int i = 0; i + 1 < keyValues.length; i += 2) {
+				if (keyValues[i + 1] != null) {
+					body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + keyValues[i]
+							+ "\"\r\n\r\n" + keyValues[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+				}
+			}
+			for (Map.Entry<String, byte[]> file : files.entrySet()) {
+				String type = URLConnection.guessContentTypeFromName(file.getKey());
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\""
+						+ file.getKey() + "\"\r\nContent-Type: " + (type != null ? type : "application/octet-stream")
+						+ "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+				body.write(file.getValue());
+				body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+			}
+			body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+			HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + ":5818/cc/v1/" + endpoint).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			c.getOutputStream().write(body.toByteArray());
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The token of the phone's live login on the stand-in (each sign-in replaces the one before). */
+	public static String auth(String phone) {
+		try {
+			return new JSONObject(stub("user", "phone", phone)).getJSONObject("r").getString("auth");
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The profile the stand-in now holds for the phone's user (j11 with its live token). */
+	public static JSONObject profile(String phone) {
+		try {
+			return new JSONObject(api("j11?auth=" + auth(phone))).getJSONObject("r");
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Whether the stand-in holds a live push socket for the phone's user. */
+	public static boolean online(String phone) {
+		try {
+			return new JSONObject(stub("user", "phone", phone)).getJSONObject("r").getBoolean("online");
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** An address where nothing answers (the phone without a network). */
+	private static final String NO_NETWORK = "127.0.0.254";
+
+	/** Runs the steps with the phone's network down (nothing answers at the backend's address), then brings it
+	 *  back. */
+	public static void offline(Runnable steps) {
+		offline(() -> {
+			steps.run();
+			return null;
+		});
+	}
+
+	/** As offline(Runnable), returning what the steps return. */
+	public static <T> T offline(Supplier<T> steps) {
+		System.setProperty("cc.host", NO_NETWORK);
+		try {
+			return steps.get();
+		} finally {
+			backend();
+		}
+	}
+
 	/** From the app's start: the start screen's login button, phone and password, the login button; returns the
 	 *  screen the login opens (null if none). */
 	public static Activity signIn(String phone, String password) {
@@ -137,6 +249,24 @@ public final class Host {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Creates and starts the service an intent names, as the system does for one not yet running. */
+	public static ServiceController<? extends Service> startService(Intent intent) {
+		try {
+			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			return Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The system's part when a screen finishes (waited for up to 10 s): its result goes back to the screen that
+	 *  started it. */
+	public static void handResultBack(Activity finished, Activity caller) {
+		assertTrue(finished + " finishes", idleUntil(finished::isFinishing, 10000));
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
 	}
 
 	/** Under SDK 35 an ActivityGroup (MainActivity) cannot start its embedded activities while the aconfig flag
@@ -202,6 +332,61 @@ public final class Host {
 		}
 	}
 
+	/** The first view of the type under root (root included, depth first) that matches; null when none. */
+	public static <T extends View> T find(View root, Class<T> type, Predicate<? super T> match) {
+		if (type.isInstance(root) && match.test(type.cast(root))) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type, match);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first text view under root that shows exactly this text; null when none. */
+	public static TextView withText(View root, String text) {
+		return find(root, TextView.class, v -> text.contentEquals(v.getText()));
+	}
+
+	/** What a finger on the view reaches: the view itself or its nearest parent with a click listener (rows
+	 *  with android:onClick and no id); null when none. */
+	public static View clickable(View v) {
+		while (v != null && !v.hasOnClickListeners()) {
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
+		}
+		return v;
+	}
+
+	/** A finger taps the row (the clickable view around the text view) that shows exactly this text under root. */
+	public static void tap(View root, String text) {
+		TextView label = withText(root, text);
+		assertNotNull("no view shows " + text, label);
+		View row = clickable(label);
+		assertNotNull("nothing clickable around " + text, row);
+		row.performClick();
+	}
+
+	/** A finger moved over the view from one point to another in ten steps, then lifted. */
+	public static void drag(View v, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10,
+					y0 + (y1 - y0) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x1, y1, 0));
+	}
+
+	/** A finger pulls the list down from its top and lets go (pull to refresh). */
+	public static void pullDown(View list) {
+		drag(list, 100, 10, 100, 600);
+	}
+
 	/** Saves a picture (PNG) of the activity's window. Needs @GraphicsMode(NATIVE) on the caller. */
 	public static void picture(Activity a, File png) throws Exception {
 		View decor = a.getWindow().getDecorView();
@@ -211,6 +396,102 @@ public final class Host {
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** A picture of one colour (format png, jpg or gif), as bytes. */
+	public static byte[] pictureBytes(String format, int width, int height, int rgb) throws IOException {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (!ImageIO.write(image, format, out)) {
+			throw new IllegalArgumentException("no writer for " + format);
+		}
+		return out.toByteArray();
+	}
+
+	/** Writes a picture of one colour (as pictureBytes) where a camera or gallery would leave it; its bytes. */
+	public static byte[] writePicture(File file, String format, int width, int height, int rgb) throws IOException {
+		byte[] bytes = pictureBytes(format, width, height, rgb);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), bytes);
+		return bytes;
+	}
+
+	/** The camera app: takes the capture request the screen has just started, writes a picture (as writePicture)
+	 *  where the request asks and answers RESULT_OK. */
+	public static void takePhoto(Activity screen, String format, int width, int height, int rgb) throws IOException {
+		Intent capture = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		writePicture(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), format, width,
+				height, rgb);
+		shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+	}
+
+	/** Installs the device's media provider for the test's application; returns it, its gallery empty. */
+	public static MediaProvider installMediaProvider() {
+		return Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+	}
+
+	/** The device's media provider: scans a file where it is (under SDK 35 the camera intent has the file it
+	 *  writes scanned) and lists the gallery's pictures (one album) in any projection. */
+	public static class MediaProvider extends ContentProvider {
+		/** The gallery's pictures. */
+		public final List<File> pictures = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (int i = 0; i < pictures.size(); i++) {
+				Map<String, Object> row = new HashMap<>();
+				row.put(MediaStore.Images.Media._ID, i + 1);
+				row.put(MediaStore.Images.Media.BUCKET_ID, 1);
+				row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+				row.put(MediaStore.Images.Media.DATA, pictures.get(i).getAbsolutePath());
+				row.put(MediaStore.Images.Media.ORIENTATION, 0);
+				Object[] values = new Object[projection.length];
+				for (int k = 0; k < projection.length; k++) {
+					values[k] = row.get(projection[k]);
+				}
+				c.addRow(values);
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 }

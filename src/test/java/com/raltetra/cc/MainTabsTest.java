@@ -16,35 +16,27 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.amap.api.StandIn;
-import com.android.nuonuo.db.DbSqlMessage;
-import com.quarolor.talrilio.TalriLioApp;
 import com.talrilio.activity.MainActivity;
-import com.talrilio.comm.InterMethod;
 import com.talrilio.comm.SystemParams;
 import com.talrilio.service.MessageService;
 import com.talrilio.service.ReceiverMessDealService;
 import com.talrilio.ty.bean.ActBean;
 import com.talrilio.ty.bean.Channel;
-import com.talrilio.util.AlarmWatcher;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -80,7 +72,7 @@ public class MainTabsTest {
 		assertTrue(main instanceof MainActivity);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.maincontent);
 		assertEquals(4, pager.getAdapter().getCount());
-		drag(pager, 250, 300, 100, 300); // a swipe to the next page checks that page's button
+		Host.drag(pager, 250, 300, 100, 300); // a swipe to the next page checks that page's button
 		assertTrue(Host.idleUntil(() -> pager.getCurrentItem() == 1, 3000));
 		assertTrue(((RadioButton) main.findViewById(R.id.radioBtnCommunity)).isChecked());
 		assertFalse(((RadioButton) main.findViewById(R.id.radioBtnFunction)).isChecked());
@@ -121,7 +113,7 @@ public class MainTabsTest {
 		assertEquals("Tab walk 2", title(list, 19));
 
 		for (int i = 0; i < 10 && rows(list) == 20; i++) { // scroll to the end: the next page is appended
-			drag(list, 100, list.getHeight() - 20, 100, 20);
+			Host.drag(list, 100, list.getHeight() - 20, 100, 20);
 			Host.idleUntil(() -> rows(list) > 20, 500);
 		}
 		assertTrue(rows(list) > 20);
@@ -130,7 +122,7 @@ public class MainTabsTest {
 		Host.api("j17?auth=" + org[1], "title", "Tab walk 22", "label", "户外", "addr", "Park 22");
 		list.setSelection(0);
 		Host.idleUntil(() -> true, 0);
-		drag(acts.findViewById(R.id.pull_act_lv), 100, 100, 100, 600);
+		Host.drag(acts.findViewById(R.id.pull_act_lv), 100, 100, 100, 600);
 		assertTrue(Host.idleUntil(() -> "Tab walk 22".equals(title(list, 0)), 10000));
 		assertEquals(20, rows(list));
 	}
@@ -148,7 +140,7 @@ public class MainTabsTest {
 		assertTrue(Host.idleUntil(() -> empty.getVisibility() == View.VISIBLE, 10000));
 		assertEquals(search.getString(R.string.not_label_activity), text(search, R.id.not_content_text));
 
-		offline(() -> {
+		Host.offline(() -> {
 			search.findViewById(R.id.refresh_btn).performClick();
 			assertTrue(Host.idleUntil(() -> netError.getVisibility() == View.VISIBLE, 10000));
 		});
@@ -181,8 +173,8 @@ public class MainTabsTest {
 		assertEquals("http://example.org/tab", shadowOf(community).getNextStartedActivity().getStringExtra("http"));
 
 		View scroll = community.findViewById(R.id.channel_scrollview), netError = community.findViewById(R.id.net_error);
-		offline(() -> {
-			drag(scroll, 100, 50, 100, 700);
+		Host.offline(() -> {
+			Host.drag(scroll, 100, 50, 100, 700);
 			assertTrue(Host.idleUntil(() -> netError.getVisibility() == View.VISIBLE, 10000));
 		});
 		Host.api("j31?auth=" + owner[1], "label", "Tab cooks", "brief", "food");
@@ -191,7 +183,7 @@ public class MainTabsTest {
 		assertEquals(View.VISIBLE, scroll.getVisibility());
 
 		Host.api("j31?auth=" + owner[1], "label", "Tab singers", "brief", "songs");
-		drag(scroll, 100, 50, 100, 700);
+		Host.drag(scroll, 100, 50, 100, 700);
 		assertTrue(Host.idleUntil(() -> "Tab singers".equals(channel(fresh, 0)), 10000));
 	}
 
@@ -208,7 +200,7 @@ public class MainTabsTest {
 		Activity messages = tab(main, 2);
 		assertEquals(View.VISIBLE, messages.findViewById(R.id.no_chat_layout).getVisibility());
 		runStartedServices(); // the push service the login started
-		assertTrue(Host.idleUntil(() -> online("13900040010"), 10000));
+		assertTrue(Host.idleUntil(() -> Host.online("13900040010"), 10000));
 		Host.api("j07?auth=" + bee[1], "toid", me[0], "msg", "first from bee", "is", "2");
 		Host.api("j07?auth=" + bee[1], "toid", me[0], "msg", "second from bee", "is", "2");
 		Host.api("j07?auth=" + cat[1], "toid", me[0], "msg", "hello from cat", "is", "2");
@@ -313,25 +305,10 @@ public class MainTabsTest {
 		return names;
 	}
 
-	/** Runs the steps with the network down (nothing answers at the address), then brings it back. */
-	private static void offline(Runnable steps) {
-		System.setProperty("cc.host", "127.0.4.14");
-		try {
-			steps.run();
-		} finally {
-			Host.backend();
-		}
-	}
-
 	/** The system's part: creates and starts each service the app asked for. */
 	private void runStartedServices() {
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-			try {
-				Class<? extends Service> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
-				services.add(Robolectric.buildService(cls, i).create().startCommand(0, 1));
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException(e);
-			}
+			services.add(Host.startService(i));
 		}
 	}
 
@@ -340,15 +317,6 @@ public class MainTabsTest {
 		ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarms).peekNextScheduledAlarm();
 		shadowOf(alarms).fireAlarm(next);
 		Host.idleUntil(() -> true, 0);
-	}
-
-	/** Whether the stand-in holds a live push socket for the phone's user. */
-	private static boolean online(String phone) {
-		try {
-			return new JSONObject(Host.stub("user", "phone", phone)).getJSONObject("r").getBoolean("online");
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Distance in metres from the asker (at lat/lon) to the user id in the nearby list, null when unknown. */
@@ -373,16 +341,5 @@ public class MainTabsTest {
 		return ((TextView) row.findViewById(R.id.user_name)).getText() + "\n"
 				+ ((TextView) row.findViewById(R.id.msgc)).getText() + "\n"
 				+ ((TextView) row.findViewById(R.id.newmsg)).getText();
-	}
-
-	/** A finger moved over the view from one point to another in small steps, then lifted. */
-	private static void drag(View v, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10,
-					y0 + (y1 - y0) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 }

@@ -10,19 +10,10 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -57,8 +48,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -102,28 +91,24 @@ public class PostsTest {
 		emojis.performItemClick(null, 0, 0);
 		assertEquals(said, content.getText().toString());
 		// A photo: the camera writes the file the app names.
-		mediaScanner();
+		Host.installMediaProvider();
 		again.findViewById(R.id.take_photo_btn).performClick();
-		Intent camera = shadowOf(again).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		writePng(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		Host.takePhoto(again, "png", 40, 30, 0);
 		assertTrue(Host.idleUntil(() -> again.findViewById(R.id.photo_layout).getVisibility() == View.VISIBLE, 5000));
 		// A place picked on the map screen.
 		StandIn.setPois(Arrays.asList(new PoiItem(new LatLonPoint(31.2310, 121.4740), "人民公园", "南京西路231号", "上海市")));
 		again.findViewById(R.id.location_btn).performClick();
-		Intent pick = shadowOf(again).peekNextStartedActivity();
 		Activity map = Host.follow(again, 3000);
 		ListView places = (ListView) map.findViewById(R.id.poi_listview);
 		assertTrue(Host.idleUntil(() -> places.getAdapter().getCount() > 2, 5000));
 		places.performItemClick(null, 2, 0);
-		shadowOf(again).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		Host.handResultBack(map, again);
 		assertEquals("上海市·人民公园", text(again, R.id.location_btn).getText().toString());
 
 		again.findViewById(R.id.right_btn).performClick();
 		assertTrue(Host.idleUntil(again::isFinishing, 10000));
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-		JSONObject held = posts(auth("13900051001"), "label", CITY).getJSONObject(0);
+		JSONObject held = posts(Host.auth("13900051001"), "label", CITY).getJSONObject(0);
 		assertEquals(said, held.getString("content"));
 		assertEquals("Sunday", held.getString("title"));
 		assertEquals("上海市·人民公园", held.getString("addr"));
@@ -131,7 +116,7 @@ public class PostsTest {
 		// A pull on the list brings the new post to its top.
 		ListView rows = rows(list);
 		int id = held.getInt("id");
-		pull(list.findViewById(R.id.dynamic_listview));
+		Host.pullDown(list.findViewById(R.id.dynamic_listview));
 		assertTrue(Host.idleUntil(() -> position(rows, id) == 0, 5000));
 		String shown = Host.texts(rows.getChildAt(0));
 		assertTrue(shown, shown.contains("Sunday") && shown.contains("Kites over the river") && shown.contains("人民公园"));
@@ -209,15 +194,12 @@ public class PostsTest {
 		Host.account("13900051301", PWD, "Ned");
 		Activity main = Host.signIn("13900051301", PWD);
 		// The phone loses its network: nothing answers at the backend's address.
-		System.setProperty("cc.host", "127.0.0.254");
-		Activity mine;
-		try {
-			mine = myPosts(main);
-			assertTrue(Host.idleUntil(() -> mine.findViewById(R.id.net_error).getVisibility() == View.VISIBLE, 20000));
-			assertEquals(View.GONE, rows(mine).getVisibility());
-		} finally {
-			Host.backend();
-		}
+		Activity mine = Host.offline(() -> {
+			Activity offline = myPosts(main);
+			assertTrue(Host.idleUntil(() -> offline.findViewById(R.id.net_error).getVisibility() == View.VISIBLE, 20000));
+			assertEquals(View.GONE, rows(offline).getVisibility());
+			return offline;
+		});
 		mine.findViewById(R.id.net_error_btn).performClick();
 		assertTrue(Host.idleUntil(() -> mine.findViewById(R.id.net_error).getVisibility() == View.GONE, 5000));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.not_content).getVisibility());
@@ -256,7 +238,7 @@ public class PostsTest {
 		assertTrue(Host.idleUntil(() -> "1".equals(listPraise.getText().toString()), 5000));
 		listPraise.performClick();
 		assertEquals("已经赞过了", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, one(auth("13900051501"), first).getInt("praise_sum"));
+		assertEquals(1, one(Host.auth("13900051501"), first).getInt("praise_sum"));
 
 		rows(list).performItemClick(null, position(rows(list), second), 0);
 		Activity details = Host.follow(list, 3000);
@@ -264,7 +246,7 @@ public class PostsTest {
 		assertEquals("0", praise.getText().toString());
 		praise.performClick();
 		assertTrue(Host.idleUntil(() -> "1".equals(praise.getText().toString()), 5000));
-		JSONObject held = one(auth("13900051501"), second);
+		JSONObject held = one(Host.auth("13900051501"), second);
 		assertEquals(1, held.getInt("praise_sum"));
 		assertEquals(1, held.getInt("praise_is"));
 	}
@@ -441,58 +423,6 @@ public class PostsTest {
 		}
 	}
 
-	/** The device's media scanner as far as a camera's output file goes (the app targets SDK 19). */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static void mediaScanner() {
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		Robolectric.buildContentProvider(MediaScanner.class).create(info);
-	}
-
-	private static void writePng(String path) throws Exception {
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
 	/** A post in the same-city channel by the holder of auth; its id. */
 	private static int post(String auth, String content) throws Exception {
 		return new JSONObject(Host.api("j12?auth=" + auth, "content", content, "label", CITY)).getJSONObject("r").getInt("id");
@@ -502,11 +432,6 @@ public class PostsTest {
 		String[] kv = Arrays.copyOf(new String[] { "page", "0" }, 2 + filter.length);
 		System.arraycopy(filter, 0, kv, 2, filter.length);
 		return new JSONObject(Host.api("j15?auth=" + auth, kv)).getJSONArray("r");
-	}
-
-	/** The token of the phone's live login (signing in replaces the one Host.account gave). */
-	private static String auth(String phone) throws Exception {
-		return new JSONObject(Host.stub("user", "phone", phone)).getJSONObject("r").getString("auth");
 	}
 
 	private static JSONObject one(String auth, int id) throws Exception {
@@ -532,9 +457,7 @@ public class PostsTest {
 
 	/** Me tab → 我的动态. */
 	private static Activity myPosts(Activity main) {
-		View row = byText(tab(main, "4").getWindow().getDecorView(), "我的动态");
-		assertNotNull(row);
-		row.performClick();
+		Host.tap(tab(main, "4").getWindow().getDecorView(), "我的动态");
 		return Host.follow(main, 3000);
 	}
 
@@ -632,34 +555,5 @@ public class PostsTest {
 		}, 2000);
 		assertNotNull("no emoji page", grid[0]);
 		return grid[0];
-	}
-
-	/** The clickable view around the text view that reads text. */
-	private static View byText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			while (v != null && !v.hasOnClickListeners()) {
-				v = v.getParent() instanceof View ? (View) v.getParent() : null;
-			}
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = byText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** A finger pulls the list down from its top and lets go. */
-	private static void pull(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 30; y <= 600; y += 30) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 }

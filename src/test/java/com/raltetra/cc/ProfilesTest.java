@@ -11,7 +11,6 @@ import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,16 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
-
-import javax.imageio.ImageIO;
+import java.util.Map;
 
 import kankan.wheel.widget.WheelView;
 
@@ -68,7 +61,7 @@ public class ProfilesTest {
 
 		field.setText("Annie");
 		update.findViewById(R.id.mx_topright).performClick();
-		answer(detail, edit, update);
+		Host.handResultBack(update, detail);
 		assertEquals("Annie", text(detail, R.id.TextName));
 		assertTrue(Host.idleUntil(() -> update.getString(R.string.operation_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
 		detail.findViewById(R.id.nav_back).performClick(); // broadcasts the refresh the Me header listens to
@@ -104,7 +97,7 @@ public class ProfilesTest {
 		((EditText) hobbies.findViewById(R.id.editTextCustormTag)).setText("Climbing");
 		hobbies.findViewById(R.id.ButtonAddHobby).performClick();
 		hobbies.findViewById(R.id.buttonCompleted).performClick();
-		answer(detail, pick, hobbies);
+		Host.handResultBack(hobbies, detail);
 
 		detail.findViewById(R.id.ico).performClick(); // avatar: album, then the app's crop screen
 		Intent album = fromAlbum(detail);
@@ -112,15 +105,14 @@ public class ProfilesTest {
 		Intent crop = shadowOf(detail).getNextStartedActivity();
 		Activity cropper = Host.start(crop);
 		cropper.findViewById(R.id.finish_btn).performClick();
-		assertTrue(Host.idleUntil(cropper::isFinishing, 5000));
-		answer(detail, crop, cropper);
+		Host.handResultBack(cropper, detail);
 		detail.findViewById(R.id.imgLincience).performClick(); // licence: album only
 		album = fromAlbum(detail);
 		shadowOf(detail).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("fileName", picture("licence.png").getName()));
 
 		detail.findViewById(R.id.buttonCompleted).performClick();
 		assertTrue(Host.idleUntil(() -> text(detail, R.id.TxtenzhenTishi).equals("已上传，待审核中"), 8000)); // reloaded (j11)
-		JSONObject r = profile("13900080201");
+		JSONObject r = Host.profile("13900080201");
 		Calendar birthday = Calendar.getInstance();
 		birthday.clear();
 		birthday.set(1990, Calendar.MAY, 12);
@@ -153,12 +145,12 @@ public class ProfilesTest {
 		chosen.add(item);
 		shadowOf(wall).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("list", chosen));
 		assertTrue(Host.idleUntil(() -> grid.getChildCount() == 1, 8000)); // uploaded (j21), reloaded (j22)
-		assertEquals(1, profile("13900080301").getString("album").split(",").length);
+		assertEquals(1, Host.profile("13900080301").getString("album").split(",").length);
 
 		grid.getChildAt(0).findViewById(R.id.photo_delete_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.query_btn).performClick();
 		assertTrue(Host.idleUntil(() -> wall.findViewById(R.id.not_photo).getVisibility() == View.VISIBLE, 5000));
-		assertEquals("", profile("13900080301").getString("album"));
+		assertEquals("", Host.profile("13900080301").getString("album"));
 	}
 
 	@Test
@@ -245,12 +237,12 @@ public class ProfilesTest {
 		assertTrue(Host.idleUntil(() -> text(page, R.id.btn_care_btn).equals("取消关注"), 5000));
 		assertEquals("相互关注", text(page, R.id.follow));
 		assertTrue(Host.idleUntil(() -> text(me, R.id.textViewAbout).equals("1"), 5000));
-		assertEquals(1, profile("13900080602").getInt("fans_num"));
+		assertEquals(1, Host.profile("13900080602").getInt("fans_num"));
 
 		page.findViewById(R.id.btn_care_btn).performClick();
 		assertTrue(Host.idleUntil(() -> text(page, R.id.btn_care_btn).equals("添加关注"), 5000));
 		assertTrue(Host.idleUntil(() -> text(me, R.id.textViewAbout).equals("0"), 5000));
-		assertEquals(0, profile("13900080602").getInt("fans_num"));
+		assertEquals(0, Host.profile("13900080602").getInt("fans_num"));
 	}
 
 	@Test
@@ -272,11 +264,11 @@ public class ProfilesTest {
 		confirm.findViewById(R.id.query_btn).performClick();
 		assertTrue(Host.idleUntil(() -> page.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()), 5000));
 
-		String miaAuth = user("13900080801")[1];
+		String miaAuth = Host.auth("13900080801");
 		JSONArray blocked = new JSONObject(Host.api("j20?auth=" + miaAuth, "is", "7", "page", "0")).getJSONArray("r");
 		assertEquals(lee[0], blocked.getJSONObject(0).getString("id"));
 		assertEquals(0, new JSONObject(Host.api("j15?auth=" + miaAuth, "uid", lee[0], "page", "0")).getJSONArray("r").length());
-		assertEquals(-16, new JSONObject(Host.api("j07?auth=" + user("13900080802")[1], "toid", mia[0], "msg", "hello?", "is", "2"))
+		assertEquals(-16, new JSONObject(Host.api("j07?auth=" + Host.auth("13900080802"), "toid", mia[0], "msg", "hello?", "is", "2"))
 				.getInt("c"));
 	}
 
@@ -317,32 +309,13 @@ public class ProfilesTest {
 
 	/** Clicks the nearest clickable row around a view (rows with android:onClick and no id). */
 	private static void tapRow(View inner) {
-		View v = inner;
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
+		Host.clickable(inner).performClick();
 	}
 
 	private static void press(View root, String label) {
-		View b = find(root, label);
+		View b = Host.withText(root, label);
 		assertNotNull(label, b);
 		b.performClick();
-	}
-
-	private static View find(View v, String label) {
-		if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), label);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static PopupWindow popup() {
@@ -367,44 +340,16 @@ public class ProfilesTest {
 		return album;
 	}
 
-	/** Hands a finished screen's result back to the one that started it. */
-	private static void answer(Activity caller, Intent request, Activity done) {
-		shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-	}
-
 	/** A picture as the gallery leaves it: a PNG in the app's image folder. */
 	private static File picture(String name) throws Exception {
 		File f = new File(com.talrilio.comm.Method.getSaveImgPath(), name);
-		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", f);
+		Host.writePicture(f, "png", 64, 64, 0);
 		return f;
-	}
-
-	/** {id, current token} of a phone's user on the stand-in. */
-	private static String[] user(String phone) throws Exception {
-		JSONObject r = new JSONObject(Host.stub("user", "phone", phone)).getJSONObject("r");
-		return new String[] { r.getString("id"), r.getString("auth") };
-	}
-
-	/** The profile the stand-in now holds for a phone's user (j11 with its current token). */
-	private static JSONObject profile(String phone) throws Exception {
-		return new JSONObject(Host.api("j11?auth=" + user(phone)[1])).getJSONObject("r");
 	}
 
 	/** A picture sent as one multipart file field by another phone (album photo j21, avatar j10). */
 	private static void upload(String endpoint, String auth, String field) throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", png);
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + Host.HOST + ":5818/cc/v1/" + endpoint + "?auth=" + auth)
-				.openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"p.png\"\r\n"
-					+ "Content-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-			out.write(png.toByteArray());
-			out.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
-		}
-		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"c\":1"));
+		String reply = Host.multipart(endpoint + "?auth=" + auth, field, Map.of("p.png", Host.pictureBytes("png", 32, 32, 0)));
+		assertTrue(reply.contains("\"c\":1"));
 	}
 }

@@ -13,7 +13,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -175,7 +174,7 @@ public class SettingsTest {
 		org.robolectric.Robolectric.setupContentProvider(Sim.class, "icc");
 		Activity main = Host.signIn(account("13900100009", "Invite One"), "secret1");
 		Activity me = ((ActivityGroup) main).getLocalActivityManager().getActivity("4");
-		ListView rows = find(me.getWindow().getDecorView(), ListView.class);
+		ListView rows = Host.find(me.getWindow().getDecorView(), ListView.class, list -> true);
 		rows.performItemClick(null, 0, 0);
 		Activity invite = Host.follow(me, 3000);
 		ListView contacts = invite.findViewById(R.id.contactListview);
@@ -251,7 +250,7 @@ public class SettingsTest {
 	private static Activity settings(String phone, String nick) {
 		Activity main = Host.signIn(account(phone, nick), "secret1");
 		Activity me = ((ActivityGroup) main).getLocalActivityManager().getActivity("4");
-		ListView rows = find(me.getWindow().getDecorView(), ListView.class);
+		ListView rows = Host.find(me.getWindow().getDecorView(), ListView.class, list -> true);
 		int last = rows.getAdapter().getCount() - 1;
 		assertEquals("系统设置", ((com.quarolor.talrilio.InitData.ItemData) rows.getAdapter().getItem(last)).middle_content);
 		rows.performItemClick(null, last, last);
@@ -302,20 +301,5 @@ public class SettingsTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 }
