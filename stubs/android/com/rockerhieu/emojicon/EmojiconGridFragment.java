@@ -4,8 +4,6 @@ package com.rockerhieu.emojicon;
 import java.util.ArrayList;
 import java.util.List;
 
-import android.app.Activity;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
@@ -19,47 +17,13 @@ import android.widget.TextView;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 
 /**
- * Stand-in for the Emojicon library's grid page (not the library's code): a grid of emoji icons (layout
- * emojicon_grid, one emojicon_item each); a tap goes to the host activity's OnEmojiconClickedListener.
- * EmojiconsFragment puts the same grids into its pager as plain views (support r7 has no child fragments).
+ * Stand-in for the Emojicon library's grid page (not the library's code): the click listener the host activities
+ * implement, and the grid of emoji icons (layout emojicon_grid, one emojicon_item each) that EmojiconsFragment puts
+ * into its pager as plain views (support r7 has no child fragments).
  */
 public class EmojiconGridFragment extends Fragment {
-	private static final String ARG_EMOJIS = "emojicons";
-	private static final String ARG_SYSTEM_DEFAULT = "useSystemDefault";
-
 	public interface OnEmojiconClickedListener {
 		void onEmojiconClicked(Emojicon emojicon);
-	}
-
-	static EmojiconGridFragment newInstance(String[] emojis, boolean useSystemDefault) {
-		EmojiconGridFragment f = new EmojiconGridFragment();
-		Bundle args = new Bundle();
-		args.putStringArray(ARG_EMOJIS, emojis);
-		args.putBoolean(ARG_SYSTEM_DEFAULT, useSystemDefault);
-		f.setArguments(args);
-		return f;
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Bundle args = getArguments();
-		List<Emojicon> emojis = new ArrayList<Emojicon>();
-		String[] texts = args == null ? null : args.getStringArray(ARG_EMOJIS);
-		if (texts != null) {
-			for (String t : texts) {
-				emojis.add(Emojicon.fromCodePoint(t.codePointAt(0)));
-			}
-		}
-		boolean systemDefault = args != null && args.getBoolean(ARG_SYSTEM_DEFAULT);
-		return createGrid(inflater, container, emojis, systemDefault, new OnEmojiconClickedListener() {
-			@Override
-			public void onEmojiconClicked(Emojicon emojicon) {
-				Activity activity = getActivity();
-				if (activity instanceof OnEmojiconClickedListener) {
-					((OnEmojiconClickedListener) activity).onEmojiconClicked(emojicon);
-				}
-			}
-		});
 	}
 
 	/** Inflates emojicon_grid showing the given emojis; a tap on one goes to the listener. */
