@@ -166,6 +166,7 @@ final class Store {
 	static final String[] SERV_LOGOS = { "/logo/serv1.png", "/logo/serv2.png", "/logo/serv3.png", "/logo/serv4.png" };
 	static final String[] SERVICES = { "家政服务", "维修", "租房", "招聘" };
 	static final String APK = "/apk/CC.apk";
+	static final int SERVICE_ID = 20000;
 
 	Store() {
 		reset();
@@ -202,6 +203,11 @@ final class Store {
 			files.put(SERV_LOGOS[i], new FileItem("image/png", png(64, colors[i], true)));
 		}
 		files.put(APK, new FileItem("application/vnd.android.package-archive", placeholderApk()));
+		User service = new User(); // the customer-service account the app's Me row chats with (no phone, no login)
+		service.id = SERVICE_ID;
+		service.named = "客服";
+		service.times = System.currentTimeMillis();
+		users.put(service.id, service);
 	}
 
 	// ---- users and tokens

@@ -130,9 +130,13 @@ final class UserApi {
 			return result(-2);
 		if (s.byCell.containsKey(phone))
 			return result(0);
-		Store.Code code = s.useCode(phone, "1", q.p("code"));
-		Store.User u = code == null || code.requester == null ? null : s.users.get(code.requester);
-		if (u == null)
+		Store.Code pending = s.codes.get(phone + "/1");
+		Store.User u = pending == null || pending.requester == null ? null : s.users.get(pending.requester);
+		// an account that has a phone sends its old password (plain), checked as j10 checks it
+		if (u != null && u.cell != null && u.cell.matches("1\\d{10}")
+				&& (pwd == null || !Store.md5(pwd).equalsIgnoreCase(u.pwd) && !pwd.equalsIgnoreCase(u.pwd)))
+			return result(-12);
+		if (u == null || s.useCode(phone, "1", q.p("code")) == null)
 			return result(-11);
 		s.byCell.remove(u.cell);
 		u.cell = phone;

@@ -261,7 +261,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	 * Wraps a plain-text send in a chooser. The title serves as both the subject extra and the
 	 * chooser title.
 	 */
-	public void shareText(Context context, String title, String text) {
+	public static void shareText(Context context, String title, String text) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 

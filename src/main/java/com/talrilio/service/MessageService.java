@@ -128,6 +128,10 @@ public class MessageService extends Service {
 		super.onDestroy();
 		helper.unregister();
 		hand_thread.quit();
+		if (message_connect != null) {
+			message_connect.close();
+		}
+		is_connect = false;
 	}
 
 	@Override

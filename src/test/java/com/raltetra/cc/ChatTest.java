@@ -386,6 +386,36 @@ public class ChatTest {
 		idle(300);
 		assertEquals("客服", ((TextView) service.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(0, bubbles(service).getCount());
+		type(service, "help me");
+		String[] desk = { "20000" };
+		assertTrue(until(() -> stored(ann, desk).size() == 1 && stored(ann, desk).get(0).getSendState() == 0, 5000));
+	}
+
+	@Test
+	public void pushesReachTheNextUserAfterLogOut() {
+		String[] bob = Host.account("13900090212", PWD, "Bob");
+		String[] cat = Host.account("13900090213", PWD, "Cat");
+		Host.account("13900090211", PWD, "Ann");
+		Activity me = tab(signIn("13900090211"), R.id.radioBtnMe, "4");
+		entries(me.getWindow().getDecorView()).performItemClick(null, 2, 2);
+		Activity settings = started(me.getParent(), me);
+		settings.findViewById(R.id.btn_exit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_login).performClick();
+		assertTrue(until(() -> !Host.online("13900090211"), 5000));
+		// Bob signs in on the login screen the log-out opened
+		Activity login = null;
+		for (Intent i; (i = shadowOf(settings).getNextStartedActivity()) != null;)
+			if (LoginActivity.class.getName().equals(i.getComponent().getClassName()))
+				login = Host.start(i);
+		((EditText) login.findViewById(R.id.username_EditText)).setText("13900090212");
+		((EditText) login.findViewById(R.id.password_EditText)).setText(PWD);
+		login.findViewById(R.id.login_btn).performClick();
+		Activity main = Host.follow(login, 10000);
+		signedIn = "13900090212";
+		assertTrue("push socket connected", until(() -> Host.online("13900090212"), 10000));
+		Activity list = tab(main, R.id.radioBtnMessage, "3");
+		say(cat, bob, "for Bob");
+		assertTrue(until(() -> screen(list).contains("for Bob"), 5000));
 	}
 
 	@Test
@@ -702,8 +732,11 @@ public class ChatTest {
 		phone(new String[] { r.getString("id"), r.getString("auth") });
 		Application app = (Application) Host.context();
 		assertTrue(until(() -> toast().equals("用户已在其他地方登录！"), 5000));
-		assertTrue(until(main::isFinishing, 3000));
-		Intent login = shadowOf(app).getNextStartedActivity();
+		// the push service's thread finishes the screens, then starts the login screen
+		Intent[] started = new Intent[1];
+		assertTrue(until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 3000));
+		assertTrue(main.isFinishing());
+		Intent login = started[0];
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(com.talrilio.activity.StartActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -124,6 +125,10 @@ public class EntryPointsTest {
 		assertEquals(View.VISIBLE, bind.findViewById(R.id.old_pwd).getVisibility());
 		String code = Host.stub("sms", "phone", "13900100121").replaceAll(".*\"code\":\"?([0-9]+).*", "$1");
 		fill(bind, R.id.code_edit, code);
+		fill(bind, R.id.old_pwd, "wrong1");
+		bind.findViewById(R.id.binding_btn).performClick();
+		assertTrue(Host.idleUntil(() -> bind.getString(R.string.binding_fail).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(Host.stub("user", "phone", "13900100021").contains("\"c\":1"));
 		fill(bind, R.id.old_pwd, "secret1");
 		bind.findViewById(R.id.binding_btn).performClick();
 		assertTrue(Host.idleUntil(bind::isFinishing, 5000));
@@ -138,7 +143,11 @@ public class EntryPointsTest {
 		assertTrue(Host.idleUntil(() -> bound.getAdapter() != null && unbound.getAdapter() != null, 5000));
 		assertEquals(1, bound.getAdapter().getCount());
 		assertEquals(3, unbound.getAdapter().getCount());
-		assertEquals("手机号码", text(bound.getAdapter().getView(0, null, bound), R.id.tvContent));
+		View phone = bound.getAdapter().getView(0, null, bound), qq = unbound.getAdapter().getView(0, null, unbound);
+		assertEquals("手机号码", text(phone, R.id.tvContent));
+		// each row's icon, by the name its row gives (bound and unbound apart)
+		assertEquals(R.drawable.bind_phone, shadowOf(((ImageView) phone.findViewById(R.id.icon_left)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.no_bind_qq, shadowOf(((ImageView) qq.findViewById(R.id.icon_left)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -269,6 +269,21 @@ public final class Host {
 				shadowOf(finished).getResultIntent());
 	}
 
+	/** The device's status bar: on (Robolectric's standard one; a device always has one) or off (Robolectric's
+	 *  default); returns its height in px. */
+	public static int statusBar(boolean on) {
+		Class<?> ui = org.robolectric.util.ReflectionHelpers.loadClass(Host.class.getClassLoader(),
+				"org.robolectric.shadows.SystemUi");
+		Object systemUi = org.robolectric.util.ReflectionHelpers.callStaticMethod(ui, "systemUiForDefaultDisplay");
+		Class<?> behavior = org.robolectric.util.ReflectionHelpers.loadClass(Host.class.getClassLoader(),
+				"org.robolectric.shadows.SystemUi$StatusBarBehavior");
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(systemUi, "setStatusBarBehavior",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(behavior,
+						org.robolectric.util.ReflectionHelpers.getStaticField(ui, on ? "STANDARD_STATUS_BAR" : "NO_STATUS_BAR")));
+		Object bar = org.robolectric.util.ReflectionHelpers.callInstanceMethod(systemUi, "getStatusBar");
+		return org.robolectric.util.ReflectionHelpers.callInstanceMethod(bar, "getSize");
+	}
+
 	/** Under SDK 35 an ActivityGroup (MainActivity) cannot start its embedded activities while the aconfig flag
 	 *  sandbox_activity_sdk_based_context is on (an unsupported package-manager call): the host turns it off. */
 	private static void activityGroupHost() {

@@ -25,6 +25,7 @@ public class HostApp extends TalriLioApp {
 		clearStatic(ReceiverMessDealService.class, "userData", null);
 		clearStatic(MessageService.class, "is_connect", false);
 		clearStatic(InterMethod.class, "interMethod", null);
+		clearStatic(com.talrilio.ty.util.CCSystemParams.class, "params", null);
 		clearStatic(TalriLioApp.class, "isLogin", false);
 		clearStatic(TalriLioApp.class, "context", null);
 		StandIn.reset();

@@ -68,8 +68,15 @@ public class MainTabsTest {
 	@Test
 	public void tabsSwitchByButtonAndSwipeLastTabComesBackOnResumeBackGoesHome() {
 		Host.account("13900040001", "secret1", "Tab One");
+		int bar = Host.statusBar(true);
 		Activity main = Host.signIn("13900040001", "secret1");
 		assertTrue(main instanceof MainActivity);
+		int[] at = new int[2];
+		for (int i = 0; i < 4; i++) { // each tab's title bar lies below the (tinted) status bar
+			tab(main, i).getWindow().getDecorView().getLocationInWindow(at);
+			assertTrue("tab " + i + " at " + at[1] + ", status bar " + bar, bar > 0 && at[1] >= bar);
+		}
+		Host.statusBar(false);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.maincontent);
 		assertEquals(4, pager.getAdapter().getCount());
 		Host.drag(pager, 250, 300, 100, 300); // a swipe to the next page checks that page's button

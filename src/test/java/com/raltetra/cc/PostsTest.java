@@ -29,7 +29,6 @@ import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.talrilio.ty.bean.ActBean;
 import com.talrilio.ty.bean.Channel;
 import com.talrilio.ty.bean.Dynamic;
-import com.talrilio.ty.bean.Share;
 import com.talrilio.ty.ui.dynamic.DynamicDetails;
 import com.talrilio.ty.widget.pull.PullToRefreshListView;
 
@@ -42,9 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +50,6 @@ import java.util.List;
 
 /** Issue 5: posts (publish, browse, details and comments, like, delete, copy, share, my posts, open from a link). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostsTest.ShareSpy.class)
 public class PostsTest {
 	private static final String PWD = "secret";
 	private static final String CITY = "同城";
@@ -62,7 +57,6 @@ public class PostsTest {
 	@Before
 	public void reset() {
 		StandIn.reset();
-		ShareSpy.made.clear();
 	}
 
 	@Test
@@ -362,19 +356,20 @@ public class PostsTest {
 	}
 
 	@Test
-	public void shareBuildsTextCutTo50CharactersWithThePostLink() throws Exception {
+	public void shareOpensTheChooserWithTextCutTo50CharactersAndThePostLink() throws Exception {
 		String[] me = Host.account("13900051901", PWD, "Sol");
 		String longText = "0123456789abcdefghijABCDEFGHIJ0123456789abcdefghijXYZ tail";
 		int cut = post(me[1], longText);
 		int whole = post(me[1], "Short and whole");
 		Activity list = sameCity(Host.signIn("13900051901", PWD));
 		rowOf(list, cut).findViewById(R.id.share_btn).performClick();
+		assertEquals(longText.substring(0, 50) + "...\nhttp://203.0.113.9/share/dynamic?id=" + cut, shared(list));
 		rowOf(list, whole).findViewById(R.id.share_btn).performClick();
-		assertEquals(2, ShareSpy.made.size());
-		String cutLink = "http://203.0.113.9/share/dynamic?id=" + cut;
-		assertEquals(longText.substring(0, 50) + "...\n" + cutLink, ShareSpy.made.get(0)[1]);
-		assertEquals(cutLink, ShareSpy.made.get(0)[2]);
-		assertEquals("Short and whole\nhttp://203.0.113.9/share/dynamic?id=" + whole, ShareSpy.made.get(1)[1]);
+		String wholeText = "Short and whole\nhttp://203.0.113.9/share/dynamic?id=" + whole;
+		assertEquals(wholeText, shared(list));
+		Activity details = details(list, whole);
+		details.findViewById(R.id.share_btn).performClick();
+		assertEquals(wholeText, shared(details));
 	}
 
 	@Test
@@ -408,19 +403,17 @@ public class PostsTest {
 		assertTrue(Host.idleUntil(() -> Host.texts(details.getWindow().getDecorView()).contains("first word"), 5000));
 		String shown = Host.texts(details.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("Found by a link") && shown.contains("Lin"));
+		details.findViewById(R.id.share_btn).performClick();
+		assertEquals("Found by a link\n" + view.getDataString(), shared(details));
 	}
 
 	// ---- helpers
 
-	/** Records each Share the app builds: {image, text, link}. */
-	@Implements(Share.class)
-	public static class ShareSpy {
-		static final List<String[]> made = new ArrayList<>();
-
-		@Implementation
-		protected void __constructor__(String image, String text, String link) {
-			made.add(new String[] { image, text, link });
-		}
+	/** The text the screen has just handed to the system's share chooser. */
+	private static String shared(Activity from) {
+		Intent chooser = shadowOf(from).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	/** A post in the same-city channel by the holder of auth; its id. */

@@ -3,6 +3,7 @@ package com.talrilio.ty.event;
 import android.app.Activity;
 import android.view.View;
 
+import com.talrilio.activity.SettingActivity;
 import com.talrilio.ty.bean.Dynamic;
 import com.talrilio.ty.bean.Share;
 import com.talrilio.ty.util.Method;
@@ -44,7 +45,7 @@ public class ShareDynamicOnclick implements View.OnClickListener {
 	}
 	
 	private void share(String imgUrl,String title,String http){
-		new Share(imgUrl,title,http);
+		SettingActivity.shareText(context, context.getString(R.string.fx), new Share(imgUrl,title,http).getsText());
 	}
 
 	

@@ -429,6 +429,7 @@ public class DynamicDetails extends CommonScrollActivity implements OnClickListe
 			case 116://获取动态成功
 				Method.closeLoadDialog(progressDialog);
 				dynamic=(Dynamic) msg.obj;
+				shareBtn.setOnClickListener(new ShareDynamicOnclick(DynamicDetails.this, dynamic));
 				initData();
 				break;
 			case 117://获取动态失败
