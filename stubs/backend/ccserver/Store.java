@@ -258,9 +258,14 @@ final class Store {
 		return c.code;
 	}
 
+	/** The code last sent to the cell for the purpose, unchecked; null if none. */
+	Code pendingCode(String cell, String purpose) {
+		return codes.get(cell + "/" + purpose);
+	}
+
 	/** Checks and consumes a code; returns it or null. */
 	Code useCode(String cell, String purpose, String code) {
-		Code c = codes.get(cell + "/" + purpose);
+		Code c = pendingCode(cell, purpose);
 		if (c == null || code == null || !c.code.equals(code.trim()) || c.expires < System.currentTimeMillis())
 			return null;
 		codes.remove(cell + "/" + purpose);

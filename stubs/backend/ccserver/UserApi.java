@@ -130,11 +130,11 @@ final class UserApi {
 			return result(-2);
 		if (s.byCell.containsKey(phone))
 			return result(0);
-		Store.Code pending = s.codes.get(phone + "/1");
+		Store.Code pending = s.pendingCode(phone, "1");
 		Store.User u = pending == null || pending.requester == null ? null : s.users.get(pending.requester);
 		// an account that has a phone sends its old password (plain), checked as j10 checks it
 		if (u != null && u.cell != null && u.cell.matches("1\\d{10}")
-				&& (pwd == null || !Store.md5(pwd).equalsIgnoreCase(u.pwd) && !pwd.equalsIgnoreCase(u.pwd)))
+				&& (pwd == null || !isPassword(u, pwd)))
 			return result(-12);
 		if (u == null || s.useCode(phone, "1", q.p("code")) == null)
 			return result(-11);
@@ -144,6 +144,11 @@ final class UserApi {
 		if (pwd != null && pwd.matches("[0-9a-fA-F]{32}"))
 			u.pwd = pwd.toLowerCase();
 		return result(1);
+	}
+
+	/** Whether a password sent plain (or as its MD5) is the user's. */
+	private static boolean isPassword(Store.User u, String sent) {
+		return Store.md5(sent).equalsIgnoreCase(u.pwd) || sent.equalsIgnoreCase(u.pwd);
 	}
 
 	private static void device(Store.User u, Http.Request q) {
@@ -187,7 +192,7 @@ final class UserApi {
 		if (oldpwd != null || newpwd != null) {
 			if (oldpwd == null || newpwd == null)
 				return c(-2);
-			if (!Store.md5(oldpwd).equalsIgnoreCase(me.pwd) && !oldpwd.equalsIgnoreCase(me.pwd))
+			if (!isPassword(me, oldpwd))
 				return c(-12);
 			me.pwd = newpwd.toLowerCase();
 		}

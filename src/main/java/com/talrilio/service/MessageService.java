@@ -128,19 +128,20 @@ public class MessageService extends Service {
 		super.onDestroy();
 		helper.unregister();
 		hand_thread.quit();
-		if (message_connect != null) {
-			message_connect.close();
-		}
-		is_connect = false;
+		disconnect();
 	}
 
 	@Override
 	public boolean stopService(Intent name) {
+		disconnect();
+		return super.stopService(name);
+	}
+
+	private void disconnect() {
 		if (message_connect != null) {
 			message_connect.close();
 		}
 		is_connect = false;
-		return super.stopService(name);
 	}
 
 	@Override

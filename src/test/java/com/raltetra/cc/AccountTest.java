@@ -208,10 +208,7 @@ public class AccountTest {
 		Activity again = Host.follow(find, 3000); // the login screen over the start screen
 		assertEquals(LoginActivity.class, again.getClass());
 		assertEquals(StartActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
-		type(again, R.id.username_EditText, "13900030004");
-		type(again, R.id.password_EditText, "new4");
-		again.findViewById(R.id.login_btn).performClick();
-		assertEquals(MainActivity.class, Host.follow(again, 10000).getClass());
+		assertEquals(MainActivity.class, Host.logIn(again, "13900030004", "new4").getClass());
 	}
 
 	// ---- 5. registration code and register

@@ -106,7 +106,6 @@ public class ChatTest {
 		}
 	}
 
-	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 	private ServiceController<MessageService> push;
 	private final List<String> played = new CopyOnWriteArrayList<>();
 	private String signedIn;
@@ -126,11 +125,8 @@ public class ChatTest {
 	/** The process ends with the test: its push socket closes. */
 	@After
 	public void endProcess() {
-		for (ServiceController<? extends Service> c : services) {
-			if (c == push)
-				c.destroy();
-			c.get().stopService(new Intent(Host.context(), c.get().getClass()));
-		}
+		if (push != null)
+			push.destroy();
 		if (signedIn != null)
 			Host.idleUntil(() -> !Host.online(signedIn), 3000);
 	}
@@ -147,7 +143,6 @@ public class ChatTest {
 				continue;
 			}
 			ServiceController<? extends Service> c = Host.startService(i);
-			services.add(c);
 			if (isPush)
 				push = (ServiceController<MessageService>) c;
 		}
@@ -407,10 +402,7 @@ public class ChatTest {
 		for (Intent i; (i = shadowOf(settings).getNextStartedActivity()) != null;)
 			if (LoginActivity.class.getName().equals(i.getComponent().getClassName()))
 				login = Host.start(i);
-		((EditText) login.findViewById(R.id.username_EditText)).setText("13900090212");
-		((EditText) login.findViewById(R.id.password_EditText)).setText(PWD);
-		login.findViewById(R.id.login_btn).performClick();
-		Activity main = Host.follow(login, 10000);
+		Activity main = Host.logIn(login, "13900090212", PWD);
 		signedIn = "13900090212";
 		assertTrue("push socket connected", until(() -> Host.online("13900090212"), 10000));
 		Activity list = tab(main, R.id.radioBtnMessage, "3");

@@ -30,6 +30,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -222,7 +224,12 @@ public final class Host {
 		backend();
 		Activity start = follow(launch(), 3000);
 		start.findViewById(R.id.common_login_bt).performClick();
-		Activity login = follow(start, 3000);
+		return logIn(follow(start, 3000), phone, password);
+	}
+
+	/** On the login screen: phone and password, the login button; returns the screen the login opens (null if
+	 *  none). */
+	public static Activity logIn(Activity login, String phone, String password) {
 		((android.widget.EditText) login.findViewById(R.id.username_EditText)).setText(phone);
 		((android.widget.EditText) login.findViewById(R.id.password_EditText)).setText(password);
 		login.findViewById(R.id.login_btn).performClick();
@@ -272,16 +279,14 @@ public final class Host {
 	/** The device's status bar: on (Robolectric's standard one; a device always has one) or off (Robolectric's
 	 *  default); returns its height in px. */
 	public static int statusBar(boolean on) {
-		Class<?> ui = org.robolectric.util.ReflectionHelpers.loadClass(Host.class.getClassLoader(),
-				"org.robolectric.shadows.SystemUi");
-		Object systemUi = org.robolectric.util.ReflectionHelpers.callStaticMethod(ui, "systemUiForDefaultDisplay");
-		Class<?> behavior = org.robolectric.util.ReflectionHelpers.loadClass(Host.class.getClassLoader(),
-				"org.robolectric.shadows.SystemUi$StatusBarBehavior");
-		org.robolectric.util.ReflectionHelpers.callInstanceMethod(systemUi, "setStatusBarBehavior",
-				org.robolectric.util.ReflectionHelpers.ClassParameter.from(behavior,
-						org.robolectric.util.ReflectionHelpers.getStaticField(ui, on ? "STANDARD_STATUS_BAR" : "NO_STATUS_BAR")));
-		Object bar = org.robolectric.util.ReflectionHelpers.callInstanceMethod(systemUi, "getStatusBar");
-		return org.robolectric.util.ReflectionHelpers.callInstanceMethod(bar, "getSize");
+		ClassLoader loader = Host.class.getClassLoader();
+		Class<?> ui = ReflectionHelpers.loadClass(loader, "org.robolectric.shadows.SystemUi");
+		Object systemUi = ReflectionHelpers.callStaticMethod(ui, "systemUiForDefaultDisplay");
+		Class<?> behavior = ReflectionHelpers.loadClass(loader, "org.robolectric.shadows.SystemUi$StatusBarBehavior");
+		ReflectionHelpers.callInstanceMethod(systemUi, "setStatusBarBehavior", ClassParameter.from(behavior,
+				ReflectionHelpers.getStaticField(ui, on ? "STANDARD_STATUS_BAR" : "NO_STATUS_BAR")));
+		Object bar = ReflectionHelpers.callInstanceMethod(systemUi, "getStatusBar");
+		return ReflectionHelpers.callInstanceMethod(bar, "getSize");
 	}
 
 	/** Under SDK 35 an ActivityGroup (MainActivity) cannot start its embedded activities while the aconfig flag
