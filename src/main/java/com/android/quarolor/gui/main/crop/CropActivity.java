@@ -34,6 +34,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 	private CustomLoadDialog progressDialog;
 	private Bitmap bitmap;// 原始图片
 	private Bitmap croppedImage;// 裁剪后图片
+	private boolean saving;
 	private String imgUrl;
 
 	@Override
@@ -95,9 +96,10 @@ public class CropActivity extends Activity implements View.OnClickListener {
 		case R.id.finish_btn:
 			croppedImage = cropImageView.getCroppedImage();
 			// The millisecond timestamp gives each crop its own file name in the save directory.
-			final String imgPath = Method.getIdSaveImgPath(this) + System.currentTimeMillis() + ".png";
+			final String imgPath = Method.getIdSaveImgPath(this) + System.currentTimeMillis() + ".jpg";
 			if (Method.checkBitmap(croppedImage)) {
 				progressDialog = new CustomLoadDialog(this, getString(R.string.now_operation));
+				saving = true;
 				new Thread() {
 					@Override
 					public void run() {
@@ -131,10 +133,10 @@ public class CropActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (Method.checkBitmap(croppedImage)) {
+		if (!saving && Method.checkBitmap(croppedImage)) {
 			croppedImage.recycle();
 		}
-		if (Method.checkBitmap(bitmap)) {
+		if (!saving && Method.checkBitmap(bitmap)) {
 			bitmap.recycle();
 		}
 	}
