@@ -121,6 +121,7 @@ public class UserPhotoActivity extends CommonScrollActivity implements AdapterVi
 				refurbshPhoto(medias);
 				break;
 			case 1:
+				Method.stopProgressDialog(progressDialog);
 				Method.showToast(R.string.get_user_photo_fail, UserPhotoActivity.this);
 				break;
 			case 31:
