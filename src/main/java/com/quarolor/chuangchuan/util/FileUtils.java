@@ -74,6 +74,14 @@ public class FileUtils {
 			parseJsonArea(jsonObject, context);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -120,9 +128,6 @@ public class FileUtils {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-		}finally{
-			fristAreas.clear();
-			secondAreas.clear();
 		}
 	}
 	
@@ -143,6 +148,14 @@ public class FileUtils {
 			parseJsonCity(jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
