@@ -73,7 +73,7 @@ public class GPositionUtil {
 							String address = Tool.filterNull(province)+city+district+street;
 							String oldLat = params.getLatitude(context);
 							String oldLon = params.getLongitude(context);
-							if (!oldLat.equals(Mylat) || !oldLon.equals(Mylong)) {
+							if (!oldLat.equals(String.valueOf(Mylat)) || !oldLon.equals(String.valueOf(Mylong))) {
 								/** 保存位置信息 */
 								params.savePosition(context, Mylat, Mylong, city, district,province,address);
 								if (isUpdate) {// 更新到服务器
