@@ -177,11 +177,11 @@ public class MyDate {
 				if(year.equals(nowYear)){
 					Calendar calendar = Calendar.getInstance();
 					int nowDate = calendar.get(Calendar.DAY_OF_MONTH);
-					// The lenient Calendar rolls a day of 0 or -1 back into the previous month. On
+					// The lenient Calendar rolls a day of 0 back into the previous month. On
 					// 1 March, for example, yesterday becomes the last day of February.
 					calendar.set(Calendar.DAY_OF_MONTH, nowDate - 1);
 					String yesterday = dateFormat.format(calendar.getTime());
-					calendar.set(Calendar.DAY_OF_MONTH, nowDate - 2);
+					calendar.add(Calendar.DATE, -1);
 					String beforeYesterday = dateFormat.format(calendar.getTime());
 					if(today.equals(yesterday)){
 						getStrTime = context.getString(R.string.yesterday)+format.format(time);
