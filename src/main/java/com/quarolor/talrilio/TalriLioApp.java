@@ -162,8 +162,12 @@ public class TalriLioApp extends Application implements Application.ActivityLife
 		}
 		@Override
 		public void onActivityDestroyed(Activity activity) {
-			fm = null ;
-			context = null;
+			if (activity instanceof FragmentActivity && fm == ((FragmentActivity)activity).getSupportFragmentManager()) {
+				fm = null ;
+			}
+			if (context == activity) {
+				context = null;
+			}
 			activityManager.remove(activity);
 		}
 		
