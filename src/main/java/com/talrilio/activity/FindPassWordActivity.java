@@ -60,7 +60,7 @@ public class FindPassWordActivity extends AbsTitleBaseActivity {
 			@Override
 			public void getCode(String code) {
 				timer.cancel();
-				mBtnCodeGet.setText("获取验证码");
+				timer.onFinish();
 				mEditCode.setText(code);
 			}
 		};
@@ -84,6 +84,9 @@ public class FindPassWordActivity extends AbsTitleBaseActivity {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							System.out.println("failed"+arg1);
+							timer.cancel();
+							timer.onFinish();
+							Toast.makeText(FindPassWordActivity.this, "获取失败", 0).show();
 						}
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
@@ -100,6 +103,9 @@ public class FindPassWordActivity extends AbsTitleBaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								timer.cancel();
+								timer.onFinish();
+								Toast.makeText(FindPassWordActivity.this, "获取失败", 0).show();
 							}
 						}
 					});
@@ -122,6 +128,7 @@ public class FindPassWordActivity extends AbsTitleBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		InterMethod.getInstance().smsLister = null;
 	};
 	
@@ -158,7 +165,7 @@ public class FindPassWordActivity extends AbsTitleBaseActivity {
 			httpUtil.send(HttpRequest.HttpMethod.POST, Configuration.FindPwdUrl, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-					
+					Method.showToast(R.string.error_net, FindPassWordActivity.this);
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
