@@ -82,6 +82,7 @@ public class JoinActivityViewAcitivity extends AbsBaseActivity {
 			case 2://点击签到后刷新界面
 				//请求web得到返回数据
 				listData.clear();
+				page=0;
 				requsetWeb();
 			break;
 			}
@@ -128,11 +129,10 @@ public class JoinActivityViewAcitivity extends AbsBaseActivity {
 			public void onScrollStateChanged(AbsListView paramAbsListView,
 					int scrollState) {
 				if(scrollState==SCROLL_STATE_IDLE){
-					// page goes into the request map inside requsetWeb, before this increment
-					// runs.
+					// page is incremented before requsetWeb puts it into the request map.
 					if(isLast&&!alldataLoad){
-						requsetWeb();
 						page++;
+						requsetWeb();
 					}
 				}
 			}
