@@ -305,7 +305,7 @@ public class OtherUserDetailActivity extends AbsBaseActivity {
 								switch (position) {
 								case 0:// 屏蔽
 									CustomHinkDialog hinkDia = new CustomHinkDialog(
-											TalriLioApp.getContext(),
+											OtherUserDetailActivity.this,
 											getString(R.string.shield_this_person),
 											getString(R.string.shield_prompt));
 									hinkDia.setHink(new CustomHinkDialog.Hink() {
