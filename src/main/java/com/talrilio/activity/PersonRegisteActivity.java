@@ -62,6 +62,7 @@ public class PersonRegisteActivity extends AbsTitleBaseActivity {
 			@Override
 			public void getCode(String code) {
 				timer.cancel();
+				timer.onFinish();
 				mBtnRegister.setText("获取验证码");
 				mEditCode.setText(code);
 			}
@@ -104,6 +105,9 @@ public class PersonRegisteActivity extends AbsTitleBaseActivity {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							System.out.println("failed" + msg);
+							timer.cancel();
+							timer.onFinish();
+							Toast.makeText(PersonRegisteActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -118,6 +122,7 @@ public class PersonRegisteActivity extends AbsTitleBaseActivity {
 									mBtnNext.setEnabled(true);
 								} else {
 									timer.cancel();
+									timer.onFinish();
 									mBtnRegister.setText("获取验证码");
 									mBtnRegister.setEnabled(true);
 									Toast.makeText(PersonRegisteActivity.this, ErroDescription.getInstance().getErrorMessage(status),
@@ -125,6 +130,9 @@ public class PersonRegisteActivity extends AbsTitleBaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								timer.cancel();
+								timer.onFinish();
+								Toast.makeText(PersonRegisteActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 							}
 
 						}
@@ -186,6 +194,7 @@ public class PersonRegisteActivity extends AbsTitleBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		InterMethod.getInstance().smsLister = null;
 	}
 
