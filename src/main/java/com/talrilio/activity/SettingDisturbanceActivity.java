@@ -64,7 +64,7 @@ View.OnClickListener {
 		// sp may be null here if initView never ran. Every access reopens the same file with the
 		// same mode, so all of them share one store.
 		if(sp==null){
-			sp = getSharedPreferences("QuaroLor_notification", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+			sp = getSharedPreferences("QuaroLor_notification", Context.MODE_PRIVATE);
 		}
 		SharedPreferences.Editor editor = sp.edit();
 		String endtext = end_time.getText().toString().trim();
@@ -90,7 +90,7 @@ View.OnClickListener {
 		return b;
 	}
 	private void initView(){
-		sp = getSharedPreferences("QuaroLor_notification", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		sp = getSharedPreferences("QuaroLor_notification", Context.MODE_PRIVATE);
 		Boolean disturbance_mode = sp.getBoolean("disturbance_mode", false);
 
 		setting_disturbance = findViewById(R.id.setting_disturbance);
@@ -107,7 +107,7 @@ View.OnClickListener {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(sp==null){
-					sp = getSharedPreferences("QuaroLor_notification", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+					sp = getSharedPreferences("QuaroLor_notification", Context.MODE_PRIVATE);
 				}
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putBoolean("disturbance_mode", isChecked);
@@ -176,7 +176,7 @@ View.OnClickListener {
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			if(sp==null){
-				sp = getSharedPreferences("QuaroLor_notification", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				sp = getSharedPreferences("QuaroLor_notification", Context.MODE_PRIVATE);
 			}
 			SharedPreferences.Editor editor = sp.edit();
 			if(tv.equals(start_time)){
