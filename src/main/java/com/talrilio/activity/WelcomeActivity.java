@@ -14,6 +14,12 @@ public class WelcomeActivity extends Activity {
 		jumpLoginActivity();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 
 	/**
 	 * 跳转到登陆界面
