@@ -52,6 +52,9 @@ public class MessageActivity extends Activity implements AdapterView.OnItemClick
 	/**高度*/
 	private int topHeight;
 	private RelativeLayout noChatLayout;
+	private InterMethod.ChatRecordActivityLister recordLister;
+	private InterMethod.UpdateRecordUnReadLister unReadLister;
+	private InterMethod.DeleteLastMessageLister deleteLister;
 	/**
 	 * The row that was long-pressed most recently. The popup's delete button removes the message
 	 * at this index.
@@ -119,6 +122,15 @@ public class MessageActivity extends Activity implements AdapterView.OnItemClick
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(clearReceiver);
+		if (interMethod.recordActivityLister == recordLister) {
+			interMethod.recordActivityLister = null;
+		}
+		if (interMethod.updateRecordUnReadLister == unReadLister) {
+			interMethod.updateRecordUnReadLister = null;
+		}
+		if (interMethod.deleteLastMessageLister == deleteLister) {
+			interMethod.deleteLastMessageLister = null;
+		}
 		super.onDestroy();
 	}
 	/**
@@ -145,7 +157,7 @@ public class MessageActivity extends Activity implements AdapterView.OnItemClick
 	private void chatRecordActivityLister() {
 		// Installs this screen as the single recordActivityLister, replacing any earlier one. The
 		// count travels in arg1.
-		interMethod.recordActivityLister = new InterMethod.ChatRecordActivityLister() {
+		interMethod.recordActivityLister = recordLister = new InterMethod.ChatRecordActivityLister() {
 			@Override
 			public void sendFriendInfo(int num, ChatMessage message) {
 				Message msg = handler.obtainMessage(ADD_LAST_MSG, message);
@@ -161,13 +173,13 @@ public class MessageActivity extends Activity implements AdapterView.OnItemClick
 	private void updateChatRecordLister() {
 		// These assignments replace any listeners set earlier, so only the latest instance of this
 		// screen receives updates.
-		interMethod.updateRecordUnReadLister = new InterMethod.UpdateRecordUnReadLister() {
+		interMethod.updateRecordUnReadLister = unReadLister = new InterMethod.UpdateRecordUnReadLister() {
 			@Override
 			public void updateMsg() {
 				handler.sendEmptyMessage(UPDATE_UN_READ_NUM);
 			}
 		};
-		interMethod.deleteLastMessageLister = new InterMethod.DeleteLastMessageLister(){
+		interMethod.deleteLastMessageLister = deleteLister = new InterMethod.DeleteLastMessageLister(){
 
 			@Override
 			public void delete(String mineID, String otherID) {
