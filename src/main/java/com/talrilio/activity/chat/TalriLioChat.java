@@ -222,6 +222,9 @@ public class TalriLioChat extends CommonPhotographActivity implements
 	 */
 	private void initIntentData(Intent intent) {
 		if (intent != null) {
+			if (otherID != null) {
+				saveDraft();
+			}
 			otherHeadImgUrl = intent.getStringExtra("heardImgUrl");
 			nickName = intent.getStringExtra("name");
 			otherID = intent.getStringExtra("id");
@@ -256,6 +259,8 @@ public class TalriLioChat extends CommonPhotographActivity implements
 		if (checkDraft(draft)) {
 			chatEdit.setText(draft);
 			chatEdit.setSelection(draft.length());
+		} else {
+			chatEdit.getText().clear();
 		}
 	}
 
@@ -276,8 +281,8 @@ public class TalriLioChat extends CommonPhotographActivity implements
 			public void sendChat(ChatMessage chatMessage) {
 				addChat(chatMessage);
 				if (!TextUtils.isEmpty(chatMessage.getOtherHeadImgUrl())) {
-					if (!otherHeadImgUrl.equals(chatMessage
-							.getOtherHeadImgUrl())) {
+					if (!chatMessage.getOtherHeadImgUrl().equals(
+							otherHeadImgUrl)) {
 						otherHeadImgUrl = chatMessage.getOtherHeadImgUrl();
 						handler.sendEmptyMessage(REFRESH);
 					}
@@ -1152,7 +1157,11 @@ public class TalriLioChat extends CommonPhotographActivity implements
 	Runnable recordThread = new Runnable() {
 		public void run() {
 			initSoundRecording();
-			startSoundRecording();
+			if (lyAmr != null || !Method.isSdcard()) {
+				startSoundRecording();
+			} else {
+				upEvent();
+			}
 		}
 	};
 
@@ -1280,6 +1289,10 @@ public class TalriLioChat extends CommonPhotographActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (lyAmr != null) {
+				lyAmr.release();
+				lyAmr = null;
+			}
 		}
 	}
 
@@ -1357,12 +1370,12 @@ public class TalriLioChat extends CommonPhotographActivity implements
 		if (lyAmr != null) {
 			try {
 				lyAmr.stop();
-				lyAmr.release();
-				lyAmr = null;
-				sendSoundFile();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			lyAmr.release();
+			lyAmr = null;
+			sendSoundFile();
 		} else {
 			setScaleBtn(recordBtn, multiple);
 			soundHink.setCompoundDrawables(null, null, null, null);
@@ -1536,11 +1549,17 @@ public class TalriLioChat extends CommonPhotographActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		interMethod.repeatMsgLister = null;
+		interMethod.progressLister = null;
 		cachUserData.release();
 		BitmapLoader.getBitmapLoader(this).clearMemoryCache();
 		closeSoundAndAnimation();
 		if (lyAmr != null) {
-			lyAmr.stop();
+			try {
+				lyAmr.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			lyAmr.release();
 			lyAmr = null;
 		}
