@@ -98,6 +98,8 @@ public class DynamicCommentAdapter extends BaseAdapter {
         
         if(comment.getContent() != null) {
             holder.getContentTextView().setText(comment.getContent());
+        } else {
+            holder.getContentTextView().setText("");
         }
         // The stored date string is converted by MyDate.changeDate before it is formatted for
         // display.
