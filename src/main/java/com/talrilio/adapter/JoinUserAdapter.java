@@ -103,9 +103,13 @@ public class JoinUserAdapter extends BaseAdapter {
 			final JoinActivityViewAcitivity.ItemData data = itemList.get(position);
 			holder.name.setText(data.named);
 			holder.brief.setText(data.brief);
-			// Rows without an ico URL start no image load.
+			// Rows without an ico URL start no image load; they cancel any pending load for the
+			// recycled view and show the default head.
 			if (!TextUtils.isEmpty(data.ico)) {
 				ImageLoader.getInstance().displayImage(data.ico, holder.head);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.head);
+				holder.head.setImageResource(R.drawable.ic__head_default);
 			}
 			if (type == 0) {
 				holder.phonecontainer.setVisibility(View.GONE);
