@@ -42,7 +42,7 @@ public class NearlyInfoAdapter extends BaseAdapter{
 	ImageParams imageParame = null;
 	private Handler handler = new Handler();
 	private DisplayImageOptions options;
-	private ImageLoadingListener animateFirstListener ;
+	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	
 	public NearlyInfoAdapter(int type,Context context , List<FragmentNearly.ItemData> itemList){
 		this.type = type;
