@@ -57,6 +57,7 @@ public class SingleSelectAdapter extends BaseAdapter {
 				}
 			}
 		});
+		holer.checker.setChecked(check_list.containsKey(selectContent[position]));
 		holer.text.setText(selectContent[position]);
 		return convertView;
 	}
