@@ -181,6 +181,8 @@ public class BindActivity extends CommonSmsActivity implements View.OnClickListe
 					boolean email = CheckTools.checkEmail(bindingContent);
 					if(!email)// 如果邮箱不合法
 						Method.showToast(R.string.email_error, BindActivity.this);
+					else
+						getCode();
 				}
 				break;
 			case R.id.binding_btn:// 提交绑定
