@@ -231,6 +231,7 @@ public class CommonOperator {
 										// message service below are set for both branches.
 										callback.callback(-1);
 										Intent in = new Intent();
+										in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										in.setClass(
 												TalriLioApp.getContext(),
 												PersonRegisteSecondActivity.class);
@@ -275,7 +276,7 @@ public class CommonOperator {
 		params.addBodyParameter("province",
 				sparam.getProvince(TalriLioApp.getAppContext()));
 		params.addBodyParameter("addr",
-				sparam.getDistrict(TalriLioApp.getAppContext()));
+				sparam.getAddress(TalriLioApp.getAppContext()));
 		params.addBodyParameter("lat",
 				sparam.getLatitude(TalriLioApp.getAppContext()));
 		params.addBodyParameter("lon",
