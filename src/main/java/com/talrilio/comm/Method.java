@@ -811,9 +811,12 @@ public class Method {
 				File file = new File(imgPath);
 				FileOutputStream fos = new FileOutputStream(file);
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				bitmap.compress(mFormat, 100, bos);
-				fos.write(bos.toByteArray());
-				fos.close();
+				try {
+					bitmap.compress(mFormat, 100, bos);
+					fos.write(bos.toByteArray());
+				} finally {
+					fos.close();
+				}
 				bos.close();
 			}
 		} catch (Exception e) {
@@ -827,23 +830,30 @@ public class Method {
 	public static void writeToSd(File file, File saveFile) throws Exception {
 
 		FileInputStream is = new FileInputStream(file);
-		FileOutputStream os = new FileOutputStream(saveFile);
-
-		byte[] b = new byte[8192];
-		for (int count; (count = is.read(b)) > 0;) {
-			os.write(b, 0, count);
+		try {
+			FileOutputStream os = new FileOutputStream(saveFile);
+			try {
+				byte[] b = new byte[8192];
+				for (int count; (count = is.read(b)) > 0;) {
+					os.write(b, 0, count);
+				}
+				os.flush();
+			} finally {
+				os.close();
+			}
+		} finally {
+			is.close();
 		}
-		os.flush();
-
-		is.close();
-		os.close();
 	}
 
 	public static void writeToSd(File file, byte[] bs) throws Exception {
 		FileOutputStream fileOutputStream = new FileOutputStream(file);
-		fileOutputStream.write(bs);
-		fileOutputStream.flush();
-		fileOutputStream.close();
+		try {
+			fileOutputStream.write(bs);
+			fileOutputStream.flush();
+		} finally {
+			fileOutputStream.close();
+		}
 	}
 
 	public static boolean checkBitmap(Bitmap mBitmap) {
@@ -856,7 +866,11 @@ public class Method {
 
 	public static void uploadSystemSD(Context context) {
 		Intent intent = new Intent();
-		intent.setAction(Intent.ACTION_MEDIA_MOUNTED);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			intent.setAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		} else {
+			intent.setAction(Intent.ACTION_MEDIA_MOUNTED);
+		}
 		intent.setData(Uri.fromFile(Environment.getExternalStorageDirectory()));
 		context.sendBroadcast(intent);
 	}
