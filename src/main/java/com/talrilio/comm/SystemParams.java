@@ -504,12 +504,12 @@ public class SystemParams extends CommonParams {
 		String nowVerson = Method.getAppVersionName(context);
 		String updateVerson = context.getString(R.string.verson_update);
 		int updateType = 0;
-		if (nowVerson.compareTo(minVerson) < 0) {
+		if (compareVerson(nowVerson, minVerson) < 0) {
 			updateType = 1;
 			updateVerson += minVerson;
 		}
-		if ((nowVerson.compareTo(minVerson) >= 0)
-				&& (nowVerson.compareTo(maxVerson) < 0)) {
+		if ((compareVerson(nowVerson, minVerson) >= 0)
+				&& (compareVerson(nowVerson, maxVerson) < 0)) {
 			updateType = 2;
 			updateVerson += maxVerson;
 		}
@@ -520,6 +520,24 @@ public class SystemParams extends CommonParams {
 			map.put("updateVerson", updateVerson);
 			update(context, map, updateType, handler);
 		}
+	}
+
+	private int compareVerson(String a, String b) {
+		String[] as = a.split("\\.");
+		String[] bs = b.split("\\.");
+		for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+			String x = i < as.length ? as[i].trim() : "0";
+			String y = i < bs.length ? bs[i].trim() : "0";
+			int c;
+			try {
+				c = Integer.valueOf(x).compareTo(Integer.valueOf(y));
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
 	}
 
 	// 更新
@@ -565,9 +583,9 @@ public class SystemParams extends CommonParams {
 	}
 
 	private String getUpdateMsg(String updateMsg) {
-		String msgs[] = updateMsg.split(";");
 		StringBuffer sb = new StringBuffer();
 		if (updateMsg != null && updateMsg.length() > 0) {
+			String msgs[] = updateMsg.split(";");
 			for (int i = 0; i < msgs.length; i++) {
 				sb.append(msgs[i] + "\n");
 			}
@@ -666,7 +684,7 @@ public class SystemParams extends CommonParams {
 								category.setId(bean.getString("sId"));
 								category.setName(bean.getString("sName"));
 								category.setParentId(bean.getString("sPid"));
-								category.setTime("sTime");
+								category.setTime(bean.optString("sTime"));
 								categories.add(category);
 							}
 							if (handler != null)
@@ -1093,7 +1111,7 @@ public class SystemParams extends CommonParams {
 						handler.sendEmptyMessage(100);
 					}
 				} catch (JSONException e) {
-					handler.sendEmptyMessage(130);
+					handler.sendEmptyMessage(131);
 					e.printStackTrace();
 				}
 			}
