@@ -66,15 +66,19 @@ public class CustomDateDialog extends Dialog implements OnClickListener {
 				// the max month.
 				if (year > maxYear) {
 					view.updateDate(maxYear, monthOfYear, dayOfMonth);
+					return;
 				}
 				if (year == maxYear && monthOfYear > maxMonth) {
 					view.updateDate(year, maxMonth, dayOfMonth);
+					return;
 				}
 				if (year == maxYear && monthOfYear == maxMonth && dayOfMonth > maxDay) {
 					view.updateDate(year, monthOfYear, maxDay);
+					return;
 				}
 				if (year < minYear) {
 					view.updateDate(minYear, monthOfYear, dayOfMonth);
+					return;
 				}
 
 				date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
