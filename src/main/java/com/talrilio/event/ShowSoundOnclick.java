@@ -173,7 +173,11 @@ public class ShowSoundOnclick implements View.OnClickListener{
 			adapter.getSoundDrawable().stop();
 		}
 		if(adapter.getMediaPlayer() != null ){
-			adapter.getMediaPlayer().stop();
+			try {
+				adapter.getMediaPlayer().stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			adapter.getMediaPlayer().release();
 			adapter.setMediaPlayer(null);
 		}
