@@ -54,9 +54,9 @@ public class BindInfoFragment extends Fragment  implements LoaderManager.LoaderC
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		View view =  this.getLayoutInflater(savedInstanceState).inflate(R.layout.listview_empty_view, null);
-		this.mAlreadyListView.setEmptyView(view);
-		this.mNoBindListView.setEmptyView(view);
+		LayoutInflater emptyInflater = this.getLayoutInflater(savedInstanceState);
+		attachEmptyView(emptyInflater, this.mAlreadyListView);
+		attachEmptyView(emptyInflater, this.mNoBindListView);
 		// Both loaders query the same table and differ only in the is_bind value, so each list
 		// gets its own cursor.
 		getLoaderManager().initLoader(NO_BIND, null, BindInfoFragment.this);
@@ -90,6 +90,13 @@ public class BindInfoFragment extends Fragment  implements LoaderManager.LoaderC
 			}
 			
 		});
+	}
+
+	private void attachEmptyView(LayoutInflater inflater, ListView list) {
+		ViewGroup parent = (ViewGroup) list.getParent();
+		View empty = inflater.inflate(R.layout.listview_empty_view, parent, false);
+		parent.addView(empty, parent.indexOfChild(list) + 1);
+		list.setEmptyView(empty);
 	}
 
 	@Override
