@@ -50,6 +50,10 @@ public class FragmentNearly extends Fragment
 	private int type = 0;
 	private int oldType = 0;
 	private volatile int beforePageNum = -1;
+	/**
+	 * True while a page request has been sent and its answer has not yet come back.
+	 */
+	private volatile boolean loading = false;
 	private String act_id = "";
 	private boolean alldataLoad = false;
 	private LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
@@ -81,6 +85,11 @@ public class FragmentNearly extends Fragment
 		this.PageNum = 0;
 		alldataLoad = false;
 		itemlist.clear();
+		if (mListAdapter != null) {
+			mListAdapter = new NearlyInfoAdapter(type, getActivity(),
+					itemlist);
+			mPullRefreshListView.refreshableView.setAdapter(mListAdapter);
+		}
 		hander.sendEmptyMessage(type);
 	}
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
@@ -94,7 +103,7 @@ public class FragmentNearly extends Fragment
 					// Blocks a new request until the previous page has arrived. For example, after
 					// page 0 succeeds, beforePageNum is 0 and PageNum is 1, so the next request
 					// can go out.
-					if (PageNum > beforePageNum) {
+					if (PageNum > beforePageNum && !loading) {
 						requestWeb(type);
 					}
 				}
@@ -205,6 +214,7 @@ public class FragmentNearly extends Fragment
 		}
 
 		param.addBodyParameter("page", "" + PageNum);
+		loading = true;
 		LogUtils.d("附近的相关数据，翻页，当前页码：" + PageNum);
 		// Type 0 sends no "is" field, and types 8 and up also send act_id. For example, type 9 on
 		// page 2 sends page=2, is=9, id=act_id.
@@ -221,6 +231,7 @@ public class FragmentNearly extends Fragment
 					@Override
 					public void succeed(String jsonDat) {
 						// 成功，处理JSON数据，更新界面。
+						loading = false;
 						if (!jsonDat.equals("[]")) {
 							beforePageNum = PageNum;
 							Gson gson = new Gson();
@@ -244,7 +255,7 @@ public class FragmentNearly extends Fragment
 
 					@Override
 					public void failed(String code) {
-					
+						loading = false;
 						mPullRefreshListView.onRefreshComplete();
 					}
 				});
