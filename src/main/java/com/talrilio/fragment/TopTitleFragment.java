@@ -43,7 +43,7 @@ public class TopTitleFragment extends Fragment {
 		
 		
 		
-		View v=inflater.inflate(R.layout.top_title_view, container);
+		View v=inflater.inflate(R.layout.top_title_view, container, false);
 		
 		//findViewById
 		mBtnCompleted = (Button)v.findViewById(R.id.buttonCompleted);
