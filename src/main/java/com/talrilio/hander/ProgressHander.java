@@ -50,9 +50,9 @@ public class ProgressHander extends Handler{
 		lp.height  = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.format = 1;
-		// The flags are assigned here, not added, so only FLAG_FULLSCREEN remains once
-		// setAttributes applies lp.
-		lp.flags= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		// The flags are assigned here, not added, so only FLAG_FULLSCREEN and
+		// FLAG_ALLOW_LOCK_WHILE_SCREEN_ON remain once setAttributes applies lp.
+		lp.flags= WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON;
 		lp.alpha = .8f;
 		pd.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		pd.getWindow().setAttributes(lp);
