@@ -222,7 +222,7 @@ public class AsyncBitmapLoader {
 					
 					try {											
 						//单点同步  
-						synchronized(imgUrl){ 
+						synchronized(imgUrl.intern()){ 
 							String pImgPath = writeFileStream(imgUrl, imgPath);
 							if(params.getImgSize() > 0){
 								//压缩bitmap
@@ -271,18 +271,36 @@ public class AsyncBitmapLoader {
         if(!file.exists()){
         	file.createNewFile();
         }
-        InputStream is = conn.getInputStream();
-        FileOutputStream fos = new FileOutputStream(file);
-        //按照流写到本地
-        byte[] buff = new byte[1024*10];
-        int count;
-        while((count = is.read(buff)) > 0 ){
-        	fos.write(buff, 0 , count);
+        InputStream is = null;
+        FileOutputStream fos = null;
+        try {
+            is = conn.getInputStream();
+            fos = new FileOutputStream(file);
+            //按照流写到本地
+            byte[] buff = new byte[1024*10];
+            int count;
+            while((count = is.read(buff)) > 0 ){
+            	fos.write(buff, 0 , count);
+            }
+            fos.flush();
+        } catch (IOException e) {
+            file.delete();
+            throw e;
+        } finally {
+            try {
+                if(fos != null){
+                    fos.close();
+                }
+            } finally {
+                try {
+                    if(is != null){
+                        is.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
+            }
         }
-        fos.flush();
-        fos.close();
-        is.close();
-        conn.disconnect();  
 		return file.getAbsolutePath();
 	}
 	
