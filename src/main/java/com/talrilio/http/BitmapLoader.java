@@ -18,8 +18,10 @@ import com.talrilio.ty.util.MD5Util;
 import com.raltetra.cc.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -355,17 +357,29 @@ public class BitmapLoader {
         }
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        InputStream inSream = conn.getInputStream();
-        FileOutputStream fos = new FileOutputStream(file);
-        byte[] buffer = new byte[8192];
-        int len = 0;
-        while ((len = inSream.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
+        InputStream inSream = null;
+        FileOutputStream fos = null;
+        boolean complete = false;
+        try {
+            inSream = conn.getInputStream();
+            fos = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int len = 0;
+            while ((len = inSream.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+            }
+            fos.flush();
+            fos.close();
+            fos = null;
+            complete = true;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(inSream);
+            conn.disconnect();
+            if (!complete) {
+                file.delete();
+            }
         }
-        fos.flush();
-        fos.close();
-        inSream.close();
-        conn.disconnect();
     }
 
     /**
@@ -452,16 +466,19 @@ public class BitmapLoader {
             // keeps its default image.
             if (isSDcard && dir != null) {
                 File file = new File(dir, fileName);
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fOut = null;
                 try {
                     URL url = new URL(imageUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(40 * 1000);
                     conn.setReadTimeout(40 * 1000);
                     conn.connect();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     // available() only sizes the initial buffer, which grows as data is appended.
                     ByteArrayBuffer baf = new ByteArrayBuffer(is.available());
-                    FileOutputStream fOut = new FileOutputStream(file);
+                    fOut = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     int numread = 0;
                     while ((numread = is.read(buffer)) != -1) {
@@ -482,6 +499,11 @@ public class BitmapLoader {
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } finally {
+                    closeQuietly(fOut);
+                    closeQuietly(is);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     // Runs even after a failure. post skips a null bitmap, so the default image
                     // remains.
                     post(handler, bitmap, imageView, imageUrl);
@@ -542,6 +564,16 @@ public class BitmapLoader {
             return false;
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public ExecutorService getImgThreadPool() {
