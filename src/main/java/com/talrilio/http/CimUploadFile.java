@@ -42,11 +42,12 @@ public class CimUploadFile extends Thread {
      * Timeouts are 40 seconds for connect and 40 seconds for read.
      */
     public void uploadFileClient() {
+        HttpClient httpclient = null;
         try {
             BasicHttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, 40 * 1000);
             HttpConnectionParams.setSoTimeout(params, 40 * 1000);
-            HttpClient httpclient = new DefaultHttpClient(params);
+            httpclient = new DefaultHttpClient(params);
             MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
             // A File under "file" becomes the file part. It is removed from the caller's map so
             // addPart does not also send it as text.
@@ -62,17 +63,22 @@ public class CimUploadFile extends Thread {
             httppost.setEntity(reqEntity);
             HttpResponse httpresponse = httpclient.execute(httppost);
             int statuscode = httpresponse.getStatusLine().getStatusCode();
-            // Only HTTP 200 calls back, with the body. Other statuses produce no callback, and
-            // exceptions call back with null.
+            // Only HTTP 200 calls back with the body. Other statuses and exceptions call back with null.
             if (statuscode == HttpStatus.SC_OK) {
                 HttpEntity resEntity = httpresponse.getEntity();
                 String result = EntityUtils.toString(resEntity);
                 callback.sendResult(result);
+            } else {
+                callback.sendResult(null);
             }
         } catch (Exception e) {
             // The callback always runs on this worker thread, never on the UI thread.
             callback.sendResult(null);
             e.printStackTrace();
+        } finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
     }
 
