@@ -14,10 +14,6 @@ import java.net.URL;
  */
 public class DownLoadSoundFile {
 
-	/**
-	 * This buffer belongs to the single shared instance, not to any one download thread.
-	 */
-	private byte[] buf = new byte[1024 * 8];
 	private boolean isSDcard;
 	public static DownLoadSoundFile downLoadSoundFile;
 
@@ -65,20 +61,31 @@ public class DownLoadSoundFile {
 							.openConnection();
 					conn.setConnectTimeout(40 * 1000);
 					conn.setReadTimeout(40 * 1000);
-					conn.connect();
-					InputStream inputStream = conn.getInputStream();
-					int numread;
-					FileOutputStream fileOut = new FileOutputStream(file);
-					while ((numread = inputStream.read(buf)) != -1) {
-						fileOut.write(buf, 0, numread);
-					}
-					if (inputStream != null)
-						inputStream.close();
-					if (fileOut != null)
-						fileOut.close();
-
-					if (conn != null) {
-						conn.disconnect();
+					InputStream inputStream = null;
+					FileOutputStream fileOut = null;
+					try {
+						conn.connect();
+						inputStream = conn.getInputStream();
+						int numread;
+						byte[] buf = new byte[1024 * 8];
+						fileOut = new FileOutputStream(file);
+						while ((numread = inputStream.read(buf)) != -1) {
+							fileOut.write(buf, 0, numread);
+						}
+					} finally {
+						try {
+							if (inputStream != null)
+								inputStream.close();
+						} finally {
+							try {
+								if (fileOut != null)
+									fileOut.close();
+							} finally {
+								if (conn != null) {
+									conn.disconnect();
+								}
+							}
+						}
 					}
 
 					// Runs only after both streams are closed, so the file is complete when the
@@ -86,6 +93,7 @@ public class DownLoadSoundFile {
 					downloadFinish.finish(true);
 				} catch (Exception e) {
 					e.printStackTrace();
+					file.delete();
 					downloadFinish.finish(false);
 				}
 			}
