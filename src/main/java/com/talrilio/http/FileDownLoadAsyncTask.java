@@ -96,6 +96,8 @@ public class FileDownLoadAsyncTask extends
 
 					toByteArray(cis, file);
 				}
+			} else {
+				return "1";
 			}
 
 		} catch (Exception e) {
