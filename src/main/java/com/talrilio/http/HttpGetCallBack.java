@@ -9,6 +9,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -40,6 +41,7 @@ public class HttpGetCallBack extends Thread {
 	 * thread.
 	 */
 	public void run() {
+		HttpClient httpClient = null;
 		try {
 			BasicHttpParams basicHttpParams = new BasicHttpParams();
 			int timeOut = 40 * 1000;
@@ -49,7 +51,7 @@ public class HttpGetCallBack extends Thread {
 			}
 			HttpConnectionParams.setConnectionTimeout(basicHttpParams, timeOut);
 			HttpConnectionParams.setSoTimeout(basicHttpParams, timeOut);
-			HttpClient httpClient = new DefaultHttpClient(basicHttpParams);
+			httpClient = new DefaultHttpClient(basicHttpParams);
 			HttpUriRequest request = postRequest(url, map);
 			HttpResponse response = httpClient.execute(request);
 
@@ -64,6 +66,9 @@ public class HttpGetCallBack extends Thread {
 			jsonResult = null;
 			return;
 		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 			callBackJson.callback(jsonResult);
 		}
 	}
@@ -84,6 +89,9 @@ public class HttpGetCallBack extends Thread {
 		}
 
 		try {
+			if (!pairs.isEmpty()) {
+				uri += (uri.indexOf('?') >= 0 ? "&" : "?") + URLEncodedUtils.format(pairs, "UTF-8");
+			}
 			httpPost = new HttpGet(uri);
 			httpPost.addHeader("charset", "UTF-8");
 		} catch (Exception e) {
