@@ -41,21 +41,22 @@ public class HttpPostCallBack extends Thread {
 	 */
 	public void run() {
 
+		HttpClient httpClient = null;
 		try {
 			BasicHttpParams basicHttpParams = new BasicHttpParams();
 			int timeOut = 40 * 1000;
 
 			HttpConnectionParams.setConnectionTimeout(basicHttpParams, timeOut);
 			HttpConnectionParams.setSoTimeout(basicHttpParams, timeOut);
-			HttpClient httpClient = new DefaultHttpClient(basicHttpParams);
+			httpClient = new DefaultHttpClient(basicHttpParams);
 			HttpUriRequest request = postRequest(url, map);
 			HttpResponse response = httpClient.execute(request);
 
-			// No charset is passed to EntityUtils here, so a response that declares none is
-			// decoded as ISO-8859-1.
+			// UTF-8 is passed to EntityUtils as the default, so a response that declares no
+			// charset is decoded as UTF-8.
 			if (response.getStatusLine().getStatusCode() == 200) {
 				// 返回JSON字符串
-				jsonResult = EntityUtils.toString(response.getEntity());
+				jsonResult = EntityUtils.toString(response.getEntity(), "UTF-8");
 			} else {
 				jsonResult = null;
 			}
@@ -64,6 +65,9 @@ public class HttpPostCallBack extends Thread {
 			jsonResult = null;
 			return;
 		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 			callBackJson.callback(jsonResult);
 		}
 	}
