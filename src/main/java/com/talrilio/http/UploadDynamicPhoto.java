@@ -33,13 +33,14 @@ public class UploadDynamicPhoto extends Thread {
 
 	// 传递文件参数方法
 	public void uploadFileClient() {
+		HttpClient httpClient = null;
 		try {
 
 			BasicHttpParams basicHttpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(basicHttpParams, 40 * 1000);
 			HttpConnectionParams.setSoTimeout(basicHttpParams, 40 * 1000);
 
-			HttpClient httpClient = new DefaultHttpClient(basicHttpParams);
+			httpClient = new DefaultHttpClient(basicHttpParams);
 
 			HttpPost postMethod = new HttpPost(url);
 
@@ -94,17 +95,23 @@ public class UploadDynamicPhoto extends Thread {
 
 			int statusCode = httpresponse.getStatusLine().getStatusCode();// 返回状态
 			if (statusCode == 200) {
-				String result = EntityUtils.toString(httpresponse.getEntity());
+				String result = EntityUtils.toString(httpresponse.getEntity(), "UTF-8");
 
 				// On success the callback gets the raw response body. An exception delivers null
 				// instead.
 				callback.sendResult(result);
+			} else {
+				callback.sendResult(null);
 			}
 			return;
 		} catch (Exception e) {
 			callback.sendResult(null);
 			e.printStackTrace();
 
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 	}
