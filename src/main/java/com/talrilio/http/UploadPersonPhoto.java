@@ -68,11 +68,19 @@ public class UploadPersonPhoto  extends Thread
 				String result = EntityUtils.toString(entity);
 				callback.sendResult(result);
 			}
+			else
+			{
+				callback.sendResult(null);
+			}
 		}
 		catch (Exception e)
 		{
 			callback.sendResult(null);
 			e.printStackTrace();
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
