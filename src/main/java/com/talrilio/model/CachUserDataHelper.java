@@ -12,6 +12,7 @@ import com.talrilio.provider.TalriLioSQliteOpenHelper;
 import com.talrilio.provider.TalriLioSQliteOpenHelper.UserInfoMata.UserInfoTable;
 import com.google.gson.Gson;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public class CachUserDataHelper
 	// 数据助手。
 	private TalriLioSQliteOpenHelper sqlte_helper = null;
 
-	Map<String, GetOtherInfoCallback> otherInfobackMap = new HashMap<String, GetOtherInfoCallback>();
+	Map<String, GetOtherInfoCallback> otherInfobackMap = Collections.synchronizedMap(new HashMap<String, GetOtherInfoCallback>());
 
 	private Map<String, CachUserData> currentUser = new HashMap<String, CachUserData>();
 
@@ -53,6 +54,10 @@ public class CachUserDataHelper
 
 					if (TextUtils.isEmpty(temp))
 					{
+						synchronized (lock)
+						{
+							lock.notify();
+						}
 						return;
 					}
 					if(!TextUtils.isEmpty(temp)&&temp.equals("[]")){
@@ -156,6 +161,7 @@ public class CachUserDataHelper
 		{
 			count = cusor.getInt(0);
 		}
+		cusor.close();
 		return count > 0 ? true : false;
 
 	}
@@ -189,10 +195,10 @@ public class CachUserDataHelper
 		else
 		{
 			// 通过服务器请求数据。
-			CommonOperator.getInfoOther(context, user_id, hand);
-
 			synchronized (lock)
 			{
+				CommonOperator.getInfoOther(context, user_id, hand);
+
 				try
 				{
 					lock.wait();
