@@ -26,7 +26,7 @@ public class ItemDataContentProvider extends SQliteContentProviderTemplete {
 		long _id = ContentUris.parseId(uri);
 		where.append(BaseColumns._ID + "=" + _id + " ");
 		if (selection != null && !"".equals(selection)) {
-			where.append(" and " + selection);
+			where.append(" and (" + selection + ")");
 		}
 		return where.toString();
 
