@@ -48,6 +48,10 @@ public abstract class SQliteContentProviderTemplete extends ContentProvider {
 					sortOrder);
 			break;
 
+		case COUNT:
+			c = openHelper.getReadableDatabase().query(tableName, new String[] { "count(*)" }, selection,
+					selectionArgs, null, null, null);
+			break;
 		case LIMIT:
 			// selection 形如 "where条件@limit 限制"
 			String where = null;
