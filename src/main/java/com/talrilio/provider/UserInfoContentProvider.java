@@ -25,7 +25,7 @@ public class UserInfoContentProvider extends SQliteContentProviderTemplete {
 		long _id = ContentUris.parseId(uri);
 		where.append(UserInfoTable.ID + "=" + _id + " ");
 		if (selection != null && !"".equals(selection)) {
-			where.append(" and " + selection);
+			where.append(" and (" + selection + ")");
 		}
 		return where.toString();
 
