@@ -27,12 +27,12 @@ public class ConnectStateReceiver extends BroadcastReceiver{
 		
 		ConnectivityManager connectMgr = (ConnectivityManager)context.getSystemService(CONNECTIVITY_SERVICE);
 		NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); 
-		// The no-network branch requires both infos to be non-null and disconnected; if either
-		// network type is absent (null), the receiver reports MESSAGE_CONNECT.
+		// The no-network branch is taken when each network type is either absent (null) or
+		// disconnected; otherwise the receiver reports MESSAGE_CONNECT.
 		NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		
 		//没有网络
-		if ((mobNetInfo != null && mobNetInfo.isConnected() == false) && (wifiNetInfo != null && wifiNetInfo.isConnected() == false)){
+		if ((mobNetInfo == null || mobNetInfo.isConnected() == false) && (wifiNetInfo == null || wifiNetInfo.isConnected() == false)){
 			Log.i(TAG, "unconnect");
 			if (mhander != null)mhander.sendEmptyMessage(MESSAGE_UNCONNECT);
 		}else{
