@@ -93,7 +93,7 @@ public class DownLoadService extends Service {
 		RemoteViews views = new RemoteViews(getPackageName(), R.layout.download_notification_layout);
 		mNotification.contentView = views;
 		views.setTextViewText(R.id.tv_progress, "下载" + 0 + "%");
-		Intent i = new Intent(mContext, getClass());
+		Intent i = getPackageManager().getLaunchIntentForPackage(getPackageName());
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		mNotification.contentIntent = contentIntent;
 		// Id 12 is reused by every later notify and cancel, so updates replace this notification.
@@ -255,7 +255,7 @@ public class DownLoadService extends Service {
 				Notification mNotification = (Notification) msg.obj;
 				mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 				// 使用这个构造器 构造 PendingIntent
-				Intent intent = new Intent(mContext, this.getClass());
+				Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 				PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, 0x08000000);
 				mNotification.setLatestEventInfo(mContext, getResources().getString(R.string.download_finish),
 						getResources().getString(R.string.file_download_finish), contentIntent);
