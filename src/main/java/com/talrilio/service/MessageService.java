@@ -129,6 +129,12 @@ public class MessageService extends Service {
 		helper.unregister();
 		hand_thread.quit();
 		disconnect();
+		synchronized (this) {
+			if (msgSound != null) {
+				msgSound.release();
+				msgSound = null;
+			}
+		}
 	}
 
 	@Override
@@ -364,7 +370,7 @@ public class MessageService extends Service {
 	/**
 	 * 根据消息设置判定是否播放新消息提示音
 	 */
-	private void isPlayMsgSound(Context c, String mineAccount) {
+	private synchronized void isPlayMsgSound(Context c, String mineAccount) {
 		boolean isOpen = SystemParams.getParams().getSound(c, mineAccount);
 		if(isOpen){// 如果可以播放消息提示音
 			if(msgSound == null){
@@ -374,6 +380,11 @@ public class MessageService extends Service {
 					msgSound.prepare();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (msgSound != null) {
+						msgSound.release();
+					}
+					msgSound = null;
+					return;
 				}
 			}
 			msgSound.start();
