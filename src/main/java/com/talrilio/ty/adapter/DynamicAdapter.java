@@ -166,6 +166,8 @@ public class DynamicAdapter extends BaseAdapter {
 	private void setContent(Dynamic dynamic, DynamicViewHolder holder) {
 		if (dynamic.getContent() != null) {
 			holder.getContentTextview().setText(dynamic.getContent());
+		} else {
+			holder.getContentTextview().setText("");
 		}
 	}
 
