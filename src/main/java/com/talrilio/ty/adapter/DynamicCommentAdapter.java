@@ -106,6 +106,8 @@ public class DynamicCommentAdapter extends BaseAdapter {
 
         if (comment.getContent() != null) {
             holder.getContentTextView().setText(comment.getContent());
+        } else {
+            holder.getContentTextView().setText("");
         }
         holder.getDateTextView().setText(MyDate.getDynamicTime(MyDate.changeDate(comment.getDate()), context));
 
