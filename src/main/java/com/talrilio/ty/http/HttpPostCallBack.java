@@ -51,6 +51,7 @@ public class HttpPostCallBack extends Thread {
 	    	HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
 	    	HttpConnectionParams.setSoTimeout(httpParams, 15000);
 	    	final HttpClient client = new DefaultHttpClient(httpParams);
+			try {
 			HttpUriRequest request = postRequest(url, map);
 			HttpResponse httpResponse = client.execute(request);
 			int statusCode=httpResponse.getStatusLine().getStatusCode();
@@ -59,6 +60,9 @@ public class HttpPostCallBack extends Thread {
 				jsonResult = EntityUtils.toString(httpEntity,"UTF-8");
 			}else{
 				jsonResult=null;
+			}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
