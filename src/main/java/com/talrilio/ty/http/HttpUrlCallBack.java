@@ -30,9 +30,10 @@ public class HttpUrlCallBack extends Thread {
 	 */
 	@Override
 	public void run() {
+		HttpURLConnection conn = null;
 		try {
 			URL mUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+			conn = (HttpURLConnection) mUrl.openConnection();
 			conn.setReadTimeout(15000);
 			conn.setConnectTimeout(15000);
 			conn.setRequestMethod("GET");
@@ -46,6 +47,7 @@ public class HttpUrlCallBack extends Thread {
 				while ((srt = br.readLine()) != null) {
 					sb.append(srt);
 				}
+				br.close();
 				jsonResult = sb.toString();
 			} else
 				jsonResult = null;
@@ -53,6 +55,8 @@ public class HttpUrlCallBack extends Thread {
 			e.printStackTrace();
 			jsonResult = null;
 		} finally {
+			if (conn != null)
+				conn.disconnect();
 			callBackJson.callback(jsonResult);
 		}
 	}
