@@ -40,17 +40,17 @@ public class UploadDynamicPhoto extends Thread{
 
 	/**
 	 * Timeouts are 20 s. A missing file calls back with "" and the upload continues, so the
-	 * callback may fire several times. A non-200 status sends no callback; an exception sends
-	 * null.
+	 * callback may fire several times. A non-200 status or an exception sends null.
 	 */
 	public void uploadFileClient() {
+		HttpClient httpClient = null;
 		try {
 			final HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams,
 					20000);
 			HttpConnectionParams.setSoTimeout(httpParams,
 					20000);
-			HttpClient httpClient = new DefaultHttpClient(httpParams);
+			httpClient = new DefaultHttpClient(httpParams);
 			HttpPost postMethod = new HttpPost(Configuration
 					.getConvertUrl(url));
 			MultipartEntity reqEntity = new MultipartEntity(
@@ -75,12 +75,18 @@ public class UploadDynamicPhoto extends Thread{
 			HttpResponse httpresponse = httpClient.execute(postMethod);
 			if (httpresponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = httpresponse.getEntity();
-				String result=EntityUtils.toString(entity);
+				String result=EntityUtils.toString(entity, "UTF-8");
 				callback.sendResult(result);
+			} else {
+				callback.sendResult(null);
 			}
 		} catch (Exception e) {
 			callback.sendResult(null);
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
