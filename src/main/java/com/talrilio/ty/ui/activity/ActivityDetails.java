@@ -229,6 +229,7 @@ public class ActivityDetails extends CommonActivity implements
 	 */
 	private void showContent() {
 		/* 显示活动内容 */
+		contentLayout.removeAllViews();
 		String content = actBean.getContent();
 		String indexs = actBean.getIndexs();
 		List<String> pathList = actBean.getPathList();
@@ -272,7 +273,7 @@ public class ActivityDetails extends CommonActivity implements
 
 	private void showImage(ImageView imageView, String path) {
 		if (Method.checkStr(path)) {
-			if (path.startsWith("http://")) {
+			if (path.startsWith("http://") || path.startsWith("https://")) {
 				AsyncBitmapLoader.getBitmapLoader().loadBitmap(imageParams,
 						path, imageView);
 			} else {
