@@ -316,7 +316,8 @@ public class ActivityMain extends CommonScrollActivity implements ScrollListener
         if (isError) {
             // A failed load more re-enables loadFlag, so the next scroll to the bottom tries
             // again.
-            if (GET_DATA_TYPE == 112) {
+            if (GET_DATA_TYPE == 112 && !loadFlag) {
+                page = page - 1;
                 loadFlag = true;
             }
             if (adapter.getCount() == 0 || GET_DATA_TYPE == 114) {
@@ -411,12 +412,12 @@ public class ActivityMain extends CommonScrollActivity implements ScrollListener
             if (mThread == null || !mThread.isAlive()) {
                 if (loadFlag) {
                     loadFlag = false;
+                    page = page + 1;
+                    GET_DATA_TYPE = 112;
                     mThread = new Thread() {
                         @Override
                         public void run() {
                             synchronized (this) {
-                                page = page + 1;
-                                GET_DATA_TYPE = 112;
                                 search();
                             }
                         }
