@@ -300,9 +300,11 @@ public class JoinActivityMain extends CommonScrollActivity implements ScrollList
 
 	protected void isError(boolean isError) {
 		if (isError) {
-			// A failed load more re-enables loadFlag so the next scroll retries.
-			if (GET_DATA_TYPE == 112) {
+			// A failed load more (footer still shown) steps page back and re-enables loadFlag, so
+			// the next scroll asks for the same page again.
+			if (GET_DATA_TYPE == 112 && !loadFlag && actListview.getFooterViewsCount() > 0) {
 				loadFlag = true;
+				page = page - 1;
 			}
 			if (adapter.getCount() == 0 || GET_DATA_TYPE == 114) {
 				setNetShow(true);
@@ -390,12 +392,12 @@ public class JoinActivityMain extends CommonScrollActivity implements ScrollList
 			if (mThread == null || !mThread.isAlive()) {
 				if (loadFlag) {
 					loadFlag = false;
+					page = page + 1;
+					GET_DATA_TYPE = 112;
 					mThread = new Thread() {
 						@Override
 						public void run() {
 							synchronized (this) {
-								page = page + 1;
-								GET_DATA_TYPE = 112;
 								search();
 							}
 						}
