@@ -377,6 +377,7 @@ public class PublishActActivity extends CommonImageTextActivity implements
 		case 7:
 			Method.closeLoadDialog(loadDialog);
 			Method.showToast(this, R.string.upload_activity_success);
+			cancelDraft();
 			// Only success closes the screen; after a failure the form stays filled so it can be
 			// sent again.
 			finish();
