@@ -142,6 +142,7 @@ public class ChannelCreateActivity extends CommonActivity {
 		case 0:
 			Method.closeLoadDialog(loadDialog);
 			Method.showToast(R.string.channel_create_success, this);
+			cancelDraft();
 			finish();
 			break;
 		case 1:
