@@ -199,12 +199,12 @@ public class ChannelListActivity extends CommonScrollActivity implements
 			if (mThread == null || !mThread.isAlive()) {
 				if (loadFlag) {
 					loadFlag = false;
+					pageNo++;
+					GET_DATA_TYPE = 112;
 					mThread = new Thread() {
 						@Override
 						public void run() {
 							synchronized (this) {
-								pageNo++;
-								GET_DATA_TYPE = 112;
 								search();
 							}
 						}
@@ -308,13 +308,15 @@ public class ChannelListActivity extends CommonScrollActivity implements
 	}
 
 	/**
-	 * A failed load-more re-enables loadFlag so the next scroll retries. Its error screen appears
-	 * only if the list is empty, so rows already shown stay visible.
+	 * A failed load-more steps pageNo back and re-enables loadFlag so the next scroll retries. Its
+	 * error screen appears only if the list is empty, so rows already shown stay visible.
 	 */
 	private void isError(boolean isError) {
 		if (isError) {
-			if (GET_DATA_TYPE == 112)
+			if (GET_DATA_TYPE == 112 && !loadFlag) {
+				pageNo--;
 				loadFlag = true;
+			}
 			if (adapter.getCount() == 0
 					|| GET_DATA_TYPE != 112) {
 				setNetShow(true);
