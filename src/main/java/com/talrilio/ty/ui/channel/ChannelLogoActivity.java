@@ -72,6 +72,14 @@ public class ChannelLogoActivity extends CommonActivity implements
 				soundPool.load(this, R.raw.icon_raise, 1));
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (soundPool != null) {
+			soundPool.release();
+		}
+	}
+
 	private void initData() {
 		loadDialog = new CustomLoadDialog(this, getString(R.string.now_load));
 		// The result comes back on handler: what 0 carries the logo list, and what 1 only closes
