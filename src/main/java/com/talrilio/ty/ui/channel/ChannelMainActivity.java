@@ -218,9 +218,11 @@ public class ChannelMainActivity extends CommonActivity {
 			setNetShow(false);
 			break;
 		case 1:
+			isShowLoadLayout(false);
 			setNetShow(true);
 			break;
 		case 100:
+			isShowLoadLayout(false);
 			setNetShow(true);
 			break;
 		}
@@ -335,6 +337,12 @@ public class ChannelMainActivity extends CommonActivity {
 
 	public void stopChangeThread() {
 		handler.removeCallbacks(autoChangeImgThread);
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopChangeThread();
+		super.onDestroy();
 	}
 
 	@Override
