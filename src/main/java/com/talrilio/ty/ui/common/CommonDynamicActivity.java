@@ -264,6 +264,12 @@ public class CommonDynamicActivity extends CommonScrollActivity implements
 		// failed
 		case 100:
 		case 117:
+			// A failed next-page load (footer still shown) goes back a page so scrolling can ask
+			// for it again; a failed follow or delete leaves paging alone.
+			if (GET_DATA_TYPE == 112 && !loadFlag && dynamicListview.getFooterViewsCount() > 0) {
+				page--;
+				loadFlag = true;
+			}
 			refreshType();
 			isError(true);
 			break;
@@ -547,16 +553,17 @@ public class CommonDynamicActivity extends CommonScrollActivity implements
 	protected void loadMore() {
 		// Loads only when the last row is visible, for example total 21 with first 15 and 6
 		// visible, with no load thread running and loadFlag set. Clearing loadFlag first stops
-		// repeated idle events from starting a second request. showData sets it again.
+		// repeated idle events from starting a second request. showData, or a failed load, sets it
+		// again.
 		if (totalItem == (firstItemIndex + visibleItem)
 				&& (mThread == null || !mThread.isAlive()) && loadFlag) {
 			loadFlag = false;
+			page++;
+			GET_DATA_TYPE = 112;
 			mThread = new Thread() {
 				@Override
 				public void run() {
 					synchronized (this) {
-						page++;
-						GET_DATA_TYPE = 112;
 						search();
 					}
 				}
