@@ -129,7 +129,7 @@ public class ConvenientDetails extends CommonActivity {
 	// 显示图片
 	private void showImage(ImageView imageView, String path) {
 		if(Method.checkStr(path)) {
-			if(path.startsWith("http://")) {
+			if(path.startsWith("http://") || path.startsWith("https://")) {
 				AsyncBitmapLoader.getBitmapLoader().loadBitmap(imageParams, path, imageView);
 			} else {
 				imageView.setImageBitmap(BitmapLoader.getBitmapLoader(this).getBitmapFromCache(path));
