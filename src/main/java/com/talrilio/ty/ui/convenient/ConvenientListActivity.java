@@ -156,11 +156,11 @@ public class ConvenientListActivity extends CommonScrollActivity
 			// loadFlag is cleared before the thread starts, so scrolling cannot queue a second
 			// request. showData sets it again, or isError does after a failed 112 load.
 			loadFlag = false;
+			pageNo = pageNo + 1;
+			GET_DATA_TYPE = 112;
 			mThread = new Thread() {
 				public void run() {
 					synchronized(this) {
-						pageNo = pageNo + 1;
-						GET_DATA_TYPE = 112;
 						search();
 					}
 				} 
@@ -256,8 +256,10 @@ public class ConvenientListActivity extends CommonScrollActivity
 	// 网络错误提示
 	private void isError(boolean isError) {
 		if(isError) {
-			if(GET_DATA_TYPE == 112)
+			if(GET_DATA_TYPE == 112) {
 				loadFlag = true;
+				pageNo = pageNo - 1;
+			}
 			// A failed load-more keeps the rows already shown unless the list is empty. Any other
 			// failure shows the network error layout.
 			if(adapter.getCount() == 0 || GET_DATA_TYPE != 112) {
