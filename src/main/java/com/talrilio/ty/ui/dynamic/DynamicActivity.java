@@ -37,6 +37,7 @@ public class DynamicActivity extends CommonDynamicActivity implements DoubleClic
 	private TextView promptTextView;
 	
 	private InterMethod interMethod;//实体接口
+	private InterMethod.UpdateDynamicLister dynamicLister;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -252,12 +253,20 @@ public class DynamicActivity extends CommonDynamicActivity implements DoubleClic
 	 * 动态回调接口
 	 */
 	private void initDynamicInterface(){
-		interMethod.dynamicLister = new InterMethod.UpdateDynamicLister() {
+		interMethod.dynamicLister = dynamicLister = new InterMethod.UpdateDynamicLister() {
 			@Override
 			public void isUpdate(boolean isModify, boolean isDelete, Dynamic dynamic) {
 				updateDynamic(isModify, isDelete, dynamic);
 			}
 		};
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (interMethod != null && interMethod.dynamicLister == dynamicLister) {
+			interMethod.dynamicLister = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
