@@ -110,8 +110,9 @@ public class DynamicDetails extends CommonScrollActivity implements OnClickListe
 	private CustomDynamicPopup dynamicPopup;
 	
 	/**
-	 * Set true only by showData when a full page arrives. loadMore sets it false before starting a
-	 * fetch, so one scroll burst cannot request the same page twice.
+	 * Set true by showData when a full page arrives, and again when a load-more fails so the same
+	 * page is asked for once more. loadMore sets it false before starting a fetch, so one scroll
+	 * burst cannot request the same page twice.
 	 */
 	public boolean loadFlag ;//是否有更多数据了
 	
@@ -419,6 +420,10 @@ public class DynamicDetails extends CommonScrollActivity implements OnClickListe
 				showData(msg);
 				break;
 			case 119://获取评论失败
+				if(GET_DATA_TYPE==112){
+					page-=1;
+					loadFlag=true;
+				}
 				Method.closeLoadDialog(progressDialog);
 				Method.showToast(R.string.get_dynamic_comment_fail, DynamicDetails.this);
 				break;
@@ -437,12 +442,17 @@ public class DynamicDetails extends CommonScrollActivity implements OnClickListe
 				Method.showToast(R.string.get_dynamic_fail, DynamicDetails.this);
 				break;
 			// Re-enables sending and clears the praise guard, so neither stays locked after this
-			// message.
+			// message. A load-more still waiting (footer shown) is undone, so the same page is asked
+			// for again.
 			case 100:
 				if(!commentSendBtn.isEnabled()){
 					commentSendBtn.setEnabled(true);
 				}
 				isPress=false;
+				if(GET_DATA_TYPE==112&&!loadFlag&&commentListview.getFooterViewsCount()>0){
+					page-=1;
+					loadFlag=true;
+				}
 				break;
 			// isDelete must be set before finish(), so that onStop reports the deletion to the
 			// listener.
@@ -628,6 +638,9 @@ public class DynamicDetails extends CommonScrollActivity implements OnClickListe
 				break;
 			case R.id.copy_btn:
 				closePopup();
+				if(dynamic==null){
+					break;
+				}
 				copyMethod(dynamic.getContent());
 				break;
 			case R.id.delete_btn:
@@ -681,6 +694,9 @@ public class DynamicDetails extends CommonScrollActivity implements OnClickListe
 				}
 				break;
 			case R.id.head_img://点击用户头像
+				if(dynamic==null){
+					break;
+				}
 				Method.sendUserIntent(dynamic.getUserId(),this);			
 				break;
 		}
@@ -773,11 +789,11 @@ public class DynamicDetails extends CommonScrollActivity implements OnClickListe
 			if (mThread == null || !mThread.isAlive()) {
 				if (loadFlag) {
 					loadFlag = false;//使这里只有一个线程，并且执行完毕，值为false，不往下执行了
+					GET_DATA_TYPE = 112;
+					page+=1;
 					mThread = new Thread() {
 						public void run() {
 							synchronized (this) {
-								GET_DATA_TYPE = 112;
-								page+=1;
 								searchComment();
 							}
 						};
