@@ -289,6 +289,7 @@ public class PublishDynamic extends CommonActivity implements View.OnClickListen
 			rightBtn.setEnabled(true);
 			Method.closeLoadDialog(progressDialog);
 			Method.showToast(R.string.publish_success, PublishDynamic.this);
+			cancelDraft();
 			finish();
 			break;
 		case SHOW_EXPRESSION:
