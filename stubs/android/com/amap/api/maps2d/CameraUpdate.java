@@ -10,11 +10,13 @@ public final class CameraUpdate {
 	static final float MAX_ZOOM = 19f;
 	private static final double TILE = 256;
 	private final Float zoom;
+	private final LatLng target;
 	private final LatLngBounds bounds;
 	private final int padding;
 
-	CameraUpdate(Float zoom, LatLngBounds bounds, int padding) {
+	CameraUpdate(Float zoom, LatLng target, LatLngBounds bounds, int padding) {
 		this.zoom = zoom;
+		this.target = target;
 		this.bounds = bounds;
 		this.padding = padding;
 	}
@@ -25,6 +27,9 @@ public final class CameraUpdate {
 		float z = current.zoom;
 		if (zoom != null) {
 			z = zoom;
+		}
+		if (this.target != null) {
+			target = this.target;
 		}
 		if (bounds != null) {
 			double south = mercatorY(bounds.southwest.latitude);

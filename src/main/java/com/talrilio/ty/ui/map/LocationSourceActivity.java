@@ -10,7 +10,6 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
-import com.amap.api.maps2d.model.LatLngBounds;
 import com.raltetra.cc.R;
 
 /**
@@ -37,9 +36,8 @@ public class LocationSourceActivity extends Activity implements View.OnClickList
 			double lon = getIntent().getDoubleExtra("lon", 0);
 			AMap aMap = mapView.getMap();
 			LatLng place = new LatLng(lat, lon);
-			// Bounds of the single point centre the camera on it; the zoom is set afterwards.
-			aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(
-					new LatLngBounds.Builder().include(place).build(), 0));
+			// Centre the camera on the point; the zoom is set afterwards.
+			aMap.moveCamera(CameraUpdateFactory.changeLatLng(place));
 			aMap.moveCamera(CameraUpdateFactory.zoomTo(17));
 		}
 	}
