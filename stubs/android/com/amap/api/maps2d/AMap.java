@@ -9,6 +9,7 @@ import android.view.View;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
+import com.amap.api.maps2d.model.MyLocationStyle;
 
 /**
  * The camera starts at Beijing (39.90923, 116.397428), zoom 10. Positions reported to the location source's
@@ -43,6 +44,10 @@ public class AMap {
 
 	public UiSettings getUiSettings() {
 		return uiSettings;
+	}
+
+	/** The stand-in draws no location dot, so the style is not kept. */
+	public void setMyLocationStyle(MyLocationStyle style) {
 	}
 
 	public void setLocationSource(LocationSource source) {

@@ -2,9 +2,13 @@
 package com.amap.api.services.geocoder;
 
 public class RegeocodeAddress {
+	private final String city;
+	private final String district;
 	private final String formatAddress;
 
 	RegeocodeAddress(String province, String city, String district, String street) {
+		this.city = city;
+		this.district = district;
 		StringBuilder sb = new StringBuilder();
 		for (String part : new String[] { province, city, district, street }) {
 			if (part != null) {
@@ -17,5 +21,13 @@ public class RegeocodeAddress {
 	/** Province, city, district and street joined, missing parts left out. */
 	public String getFormatAddress() {
 		return formatAddress;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public String getDistrict() {
+		return district;
 	}
 }

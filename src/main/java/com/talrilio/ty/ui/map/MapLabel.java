@@ -73,6 +73,7 @@ public class MapLabel extends CommonActivity implements LocationSource,
 
 	private LinearLayout loadLinear;
 	private LatLonPoint lp=null;
+	private PoiSearch currentSearch;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +119,7 @@ public class MapLabel extends CommonActivity implements LocationSource,
 		myLocationStyle
 				.myLocationIcon(BitmapDescriptorFactory
 						.fromResource(R.drawable.location_marker));// 设置小蓝点的图标
+		aMap.setMyLocationStyle(myLocationStyle);
 		aMap.setLocationSource(this);// 设置定位监听
 
 		aMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示
@@ -135,7 +137,7 @@ public class MapLabel extends CommonActivity implements LocationSource,
 	}
 
 	private void startAnimation(){
-		// The loading row is hidden again only in onPoiSearched.
+		// The loading row is hidden again when a search finishes or fails.
 		if (loadLinear.getVisibility() == View.GONE) {
 			loadLinear.setVisibility(View.VISIBLE);
 		}
@@ -169,12 +171,14 @@ public class MapLabel extends CommonActivity implements LocationSource,
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-		// The reverse-geocode result itself is not read. A successful reply only triggers the POI
-		// search around lp.
-		if (rCode == 0) {
-			if (result != null && result.getRegeocodeAddress() != null) {
-				doSearchQuery();
-			}
+		// A successful reply updates city and district, then triggers the POI search around lp.
+		if (rCode == 0 && result != null && result.getRegeocodeAddress() != null) {
+			city = result.getRegeocodeAddress().getCity();
+			district = result.getRegeocodeAddress().getDistrict();
+			doSearchQuery();
+		} else {
+			progressImg.clearAnimation();
+			loadLinear.setVisibility(View.GONE);
 		}
 	}
 
@@ -377,9 +381,22 @@ public class MapLabel extends CommonActivity implements LocationSource,
 		query.setPageNum(currentPage);// 设置查第一页
 		// With no point yet, no search is sent.
 		if (lp != null) {
-			PoiSearch poiSearch = new PoiSearch(this, query);
+			final PoiSearch poiSearch = new PoiSearch(this, query);
+			currentSearch = poiSearch;
 			poiSearch.setBound(new PoiSearch.SearchBound(lp, 1000));
-			poiSearch.setOnPoiSearchListener(this);
+			poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+				@Override
+				public void onPoiSearched(PoiResult result, int rCode) {
+					// Replies from a search that a newer one has replaced are dropped.
+					if (poiSearch == currentSearch) {
+						MapLabel.this.onPoiSearched(result, rCode);
+					}
+				}
+
+				@Override
+				public void onPoiItemDetailSearched(PoiItemDetail detail, int rCode) {
+				}
+			});
 			poiSearch.searchPOIAsyn();
 		}
 	}
@@ -391,10 +408,10 @@ public class MapLabel extends CommonActivity implements LocationSource,
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
+		progressImg.clearAnimation();
+		loadLinear.setVisibility(View.GONE);
 		if (rCode == 0) {
 			if (result != null && result.getQuery() != null) {// 搜索poi的结果
-				progressImg.clearAnimation();
-				loadLinear.setVisibility(View.GONE);
 					// The list is rebuilt in the fixed order row 0, row 1, POIs, which matches the
 					// indices onItemClick expects. A failed or empty reply leaves the old list in
 					// place.
