@@ -26,6 +26,7 @@ public class CropActivity extends CommonActivity implements View.OnClickListener
 	private Bitmap croppedImage;
 	private Bitmap bitmap;
 	private String imgUrl;
+	private boolean saving;
 
 	/**
 	 * Message 114 is sent by the save thread, so the dialog is closed on the thread that created
@@ -107,6 +108,7 @@ public class CropActivity extends CommonActivity implements View.OnClickListener
 			if (Method.checkBitmap(croppedImage)) {
 				progressDialog = new CustomLoadDialog(this,
 						getString(R.string.now_operation));
+				saving = true;
 				new Thread() {
 					@Override
 					public void run() {
@@ -144,10 +146,10 @@ public class CropActivity extends CommonActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (Method.checkBitmap(croppedImage)) {
+		if (!saving && Method.checkBitmap(croppedImage)) {
 			croppedImage.recycle();
 		}
-		if(Method.checkBitmap(bitmap)){
+		if(!saving && Method.checkBitmap(bitmap)){
 			bitmap.recycle();
 		}
 	}
