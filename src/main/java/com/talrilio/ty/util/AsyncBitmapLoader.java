@@ -242,7 +242,7 @@ public class AsyncBitmapLoader {
 				@Override
 				public void run() {
 					try {
-						synchronized (imgUrl) {
+						synchronized (imgUrl.intern()) {
 							String pImgPath = writeFileStream(imgUrl, imgPath);
 							if (params.getImgSize() > 0) {
 								narrowBitmap(imgUrl, imgPath, params, imageView);
@@ -290,20 +290,36 @@ public class AsyncBitmapLoader {
 		if (!file.exists()) {
 			file.createNewFile();
 		}
-		InputStream is = connection.getInputStream();
-		FileOutputStream fos = new FileOutputStream(file);
-		byte[] buffer = new byte[1024 * 10];
-		int temp = 0;
-		// read blocks until at least one byte arrives and returns -1 at end of stream, so the loop
-		// stops at end of data.
-		while ((temp = is.read(buffer)) > 0) {
-			fos.write(buffer, 0, temp);
+		InputStream is = null;
+		FileOutputStream fos = null;
+		try {
+			is = connection.getInputStream();
+			fos = new FileOutputStream(file);
+			byte[] buffer = new byte[1024 * 10];
+			int temp = 0;
+			// read blocks until at least one byte arrives and returns -1 at end of stream, so the loop
+			// stops at end of data.
+			while ((temp = is.read(buffer)) > 0) {
+				fos.write(buffer, 0, temp);
+			}
+			fos.flush();
+		} catch (IOException e) {
+			file.delete();
+			throw e;
+		} finally {
+			// 关闭流
+			try {
+				if (fos != null)
+					fos.close();
+			} finally {
+				try {
+					if (is != null)
+						is.close();
+				} finally {
+					connection.disconnect();
+				}
+			}
 		}
-		// 关闭流
-		fos.flush();
-		fos.close();
-		is.close();
-		connection.disconnect();
 		return file.getAbsolutePath();
 	}
 
