@@ -165,12 +165,15 @@ public class BitmapLoader {
    */
   public void writeFileStream(String imgUrl, String imgPath) throws Exception {
     File file = new File(imgPath);
+    HttpURLConnection urlConnection = null;
+    InputStream is = null;
+    FileOutputStream outs = null;
     try {
       if (!file.exists()) file.createNewFile();
       URL sourceUrl = new URL(imgUrl);
-      HttpURLConnection urlConnection = (HttpURLConnection) sourceUrl.openConnection();
-      InputStream is = urlConnection.getInputStream();
-      FileOutputStream outs = new FileOutputStream(file);
+      urlConnection = (HttpURLConnection) sourceUrl.openConnection();
+      is = urlConnection.getInputStream();
+      outs = new FileOutputStream(file);
       byte[] buffer = new byte[1024 * 8];
       int hasRead;
       while ((hasRead = is.read(buffer)) != -1) outs.write(buffer, 0, hasRead);
@@ -180,6 +183,9 @@ public class BitmapLoader {
       urlConnection.disconnect();
     } catch (Exception e) {
       e.printStackTrace();
+      if (outs != null) try { outs.close(); } catch (Exception ignored) { }
+      if (is != null) try { is.close(); } catch (Exception ignored) { }
+      if (urlConnection != null) urlConnection.disconnect();
       // Deleting the partial file matters because setImage treats any existing non-empty GIF file
       // as complete.
       if (file != null) file.delete();
