@@ -129,12 +129,15 @@ public class Method {
 				// Opening the stream creates or truncates the file, and the parent directory must
 				// already exist.
 				FileOutputStream fos = new FileOutputStream(file);
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				// 100 is the highest quality for lossy formats. PNG ignores this argument.
-				bitmap.compress(format, 100, bos);
-				fos.write(bos.toByteArray());
-				fos.close();
-				bos.close();
+				try {
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					// 100 is the highest quality for lossy formats. PNG ignores this argument.
+					bitmap.compress(format, 100, bos);
+					fos.write(bos.toByteArray());
+					bos.close();
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -151,15 +154,21 @@ public class Method {
 	public static void writeToSd(File file, File saveFile) throws Exception {
 		// Copies in 8 KB chunks and overwrites any existing saveFile. Exceptions reach the caller.
 		FileInputStream is = new FileInputStream(file);
-		FileOutputStream os = new FileOutputStream(saveFile);
-		byte[] b = new byte[1024 * 8];
-		int count;
-		while ((count = is.read(b)) > 0) {
-			os.write(b, 0, count);
+		try {
+			FileOutputStream os = new FileOutputStream(saveFile);
+			try {
+				byte[] b = new byte[1024 * 8];
+				int count;
+				while ((count = is.read(b)) > 0) {
+					os.write(b, 0, count);
+				}
+				os.flush();
+			} finally {
+				os.close();
+			}
+		} finally {
+			is.close();
 		}
-		os.flush();
-		is.close();
-		os.close();
 	}
 
 	/**
@@ -168,9 +177,12 @@ public class Method {
 	public static void writeToSd(File file, byte[] data) throws Exception {
 		// Replaces the whole file with data.
 		FileOutputStream fileOutputStream = new FileOutputStream(file);
-		fileOutputStream.write(data);
-		fileOutputStream.flush();
-		fileOutputStream.close();
+		try {
+			fileOutputStream.write(data);
+			fileOutputStream.flush();
+		} finally {
+			fileOutputStream.close();
+		}
 	}
 
 	/**
@@ -405,7 +417,7 @@ public class Method {
 		String url = null;
 		String http = "http://";
 		if (strUrl != null && !strUrl.equals("")) {
-			if (strUrl.startsWith(http)){
+			if (strUrl.startsWith(http) || strUrl.startsWith("https://")){
 				url = strUrl;
 			}else{
 				url = Configuration.url("http://203.0.113.9")+strUrl;
