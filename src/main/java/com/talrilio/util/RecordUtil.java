@@ -203,7 +203,11 @@ public class RecordUtil {
 		@Override
 		public void run() {
 			initSoundRecording();
-			startSoundRecording();
+			if (lyAmr != null || !Method.isSdcard()) {
+				startSoundRecording();
+			} else {
+				upEvent();
+			}
 		}
 	};
 
@@ -279,8 +283,8 @@ public class RecordUtil {
 					lyAmr.reset();
 				}
 				// MediaRecorder needs this order: source, format, encoder, output file, prepare,
-				// start. Any failure is only printed, and nothing is recorded when there is no SD
-				// card.
+				// start. A failure releases the recorder, so recordThread ends the press instead of
+				// showing the recording; nothing is recorded when there is no SD card.
 				lyAmr.setAudioSource(MediaRecorder.AudioSource.MIC);
 				lyAmr.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 				lyAmr.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
@@ -290,6 +294,10 @@ public class RecordUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (lyAmr != null) {
+				lyAmr.release();
+				lyAmr = null;
+			}
 		}
 	}
 
@@ -315,7 +323,13 @@ public class RecordUtil {
 
 	private void stopSoundRecording() {
 		if (lyAmr != null) {
-			lyAmr.stop();
+			try {
+				lyAmr.stop();
+			} catch (RuntimeException e) {
+				// stop fails when no valid data was recorded, so the output is unusable.
+				e.printStackTrace();
+				isCancelSend = true;
+			}
 			lyAmr.release();
 			lyAmr = null;
 			sendSoundFile();
