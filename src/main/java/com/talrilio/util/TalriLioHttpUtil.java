@@ -75,6 +75,7 @@ public  class TalriLioHttpUtil {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callback.failed("2");
 						}
 					}
 				});
