@@ -41,7 +41,11 @@ public class EditNumLimitedChecker {
                         TalriLioApp.getAppContext());
                 // Removes the character before the cursor plus any selection. With limit 6, typing
                 // a 7th character leaves the cursor at 7, so range 6..7 is removed and 6 remain.
-                s.delete(editStart - 1, editEnd);
+                if (editStart > 0) {
+                    s.delete(editStart - 1, editEnd);
+                } else if (s.length() > num) {
+                    s.delete(num, s.length());
+                }
                 int tempSelection = editStart;
                 // setTextKeepState writes the trimmed text back and keeps the cursor position.
                 mEdit.setTextKeepState(s);
