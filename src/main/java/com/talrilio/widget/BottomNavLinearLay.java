@@ -160,7 +160,7 @@ public class BottomNavLinearLay extends LinearLayout {
             if (isChecked) {
                 switch (buttonView.getId()) {
                 case R.id.radioBtnFunction:
-                    mCheckChanger.changed("活动");
+                    if (mCheckChanger != null) mCheckChanger.changed("活动");
                     if (mNavListener != null) {
                         mNavListener.activeFunction();
                     }
@@ -168,7 +168,7 @@ public class BottomNavLinearLay extends LinearLayout {
                     setOtherRadioNoSelect(buttonView.getId());
                     break;
                 case R.id.radioBtnCommunity:
-                    mCheckChanger.changed("社区");
+                    if (mCheckChanger != null) mCheckChanger.changed("社区");
                     if (mNavListener != null) {
                         mNavListener.activeCommunnity();
                     }
@@ -176,7 +176,7 @@ public class BottomNavLinearLay extends LinearLayout {
                     setOtherRadioNoSelect(buttonView.getId());
                     break;
                 case R.id.radioBtnMessage:
-                    mCheckChanger.changed("消息");
+                    if (mCheckChanger != null) mCheckChanger.changed("消息");
                     if (mNavListener != null) {
                         mNavListener.activeMessage();
                     }
@@ -184,7 +184,7 @@ public class BottomNavLinearLay extends LinearLayout {
                     setOtherRadioNoSelect(buttonView.getId());
                     break;
                 case R.id.radioBtnMe:
-                    mCheckChanger.changed("我的");
+                    if (mCheckChanger != null) mCheckChanger.changed("我的");
                     if (mNavListener != null) {
                         mNavListener.activeMe();
                     }
