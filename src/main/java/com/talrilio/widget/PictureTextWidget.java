@@ -25,7 +25,7 @@ import java.util.List;
 public class PictureTextWidget extends RelativeLayout{
 	/**
 	 * One message shows the single-card layout, and more than one shows the list. An empty list
-	 * changes no views.
+	 * detaches the list's adapter and changes no other views.
 	 */
 	private View onFirstPic = null;
 	private ListView PictureMessageListView = null;
@@ -61,6 +61,9 @@ public class PictureTextWidget extends RelativeLayout{
 	public void addData(List<PictureAndTextMessage> data) {
 		clear();  
 		dataList.addAll(data);
+		if (dataList.isEmpty()) {
+			PictureMessageListView.setAdapter(null);
+		}
 		loadData();
 	}
 	private void init() {
