@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.raltetra.cc.R;
 
 import java.io.File;
+import java.io.InputStream;
 
 @SuppressLint ("NewApi")
 public class RegionImageView extends ImageView {
@@ -92,6 +93,8 @@ public class RegionImageView extends ImageView {
 
 	public RegionImageView(Context context, AttributeSet arr) {
 		super(context, arr);
+		mDisplayRect = new RectF();
+		matrix = new Matrix();
 	}
 
 	@Override
@@ -119,10 +122,12 @@ public class RegionImageView extends ImageView {
 
 			// Move handling is posted to the handler, so it runs on a later pass of the message
 			// loop, not inside this call.
+			final MotionEvent moveEvent = MotionEvent.obtain(event);
 			hander.post(new Runnable() {
 				@Override
 				public void run() {
-					touch(event);
+					touch(moveEvent);
+					moveEvent.recycle();
 				}
 			});
 
@@ -136,9 +141,9 @@ public class RegionImageView extends ImageView {
 
 			mode = MODE.ZOOM;
 			fristTouchDistance = getDistance(event);
-			// The zoom pivot is finger 0 offset by half the finger distance on both axes.
-			centerX = (float) (event.getX(0) + fristTouchDistance / 2);
-			centerY = (float) (event.getY(0) + fristTouchDistance / 2);
+			// The zoom pivot is the midpoint between the two fingers.
+			centerX = (event.getX(0) + event.getX(1)) / 2;
+			centerY = (event.getY(0) + event.getY(1)) / 2;
 
 		}
 	}
@@ -192,8 +197,12 @@ public class RegionImageView extends ImageView {
 
 				if (imagePath != null) {
 					isScroll = true;// 滚动
-					mDecoder = BitmapRegionDecoder.newInstance(getContext()
-							.getAssets().open(imagePath), false);
+					InputStream is = getContext().getAssets().open(imagePath);
+					try {
+						mDecoder = BitmapRegionDecoder.newInstance(is, false);
+					} finally {
+						is.close();
+					}
 					imgWidth = mDecoder.getWidth();
 					// 设定缩放比
 					int i = imgWidth;
@@ -236,6 +245,7 @@ public class RegionImageView extends ImageView {
 				deleteFile();
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+				setImageResource(R.drawable.url_image_failed);
 			}
 		} else {
 			super.setImageBitmap(bm);
