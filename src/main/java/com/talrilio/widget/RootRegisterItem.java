@@ -72,6 +72,9 @@ public class RootRegisterItem extends LinearLayout {
 	 * per item. The context-only constructor leaves the stub uninflated.
 	 */
 	public void setLayoutRightChild(int layoutid) {
+		if (layoutid == -1) {
+			return;
+		}
 		rootViewStub.setLayoutResource(layoutid);
 		rootViewStub.inflate();
 	}
