@@ -268,10 +268,10 @@ public class RootRegisterLinearItem extends LinearLayout implements View.OnClick
 	public void hideInputSoft() {
 		InputMethodManager imm = (InputMethodManager) mCtx.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		// Toggles the soft keyboard only while the input method reports itself active.
+		// Hides the soft keyboard only while the input method reports itself active.
 		boolean isOpen = imm.isActive();
 		if (isOpen) {
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
