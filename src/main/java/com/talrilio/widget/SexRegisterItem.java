@@ -92,8 +92,11 @@ public class SexRegisterItem extends LinearLayout implements ItemData{
     @Override
     public String getItemValue() {
 
-        // Expects a checked button. With none, the id is -1 and no view is found.
+        // With no checked button, the id is -1, no view is found and an empty value is returned.
         RadioButton rb = (RadioButton)findViewById(mRadioGroup.getCheckedRadioButtonId());
+        if (rb == null) {
+            return "";
+        }
         return rb.getText().toString();
     }
 
@@ -110,6 +113,9 @@ public class SexRegisterItem extends LinearLayout implements ItemData{
     @Override
     public String getItemCode() {
         RadioButton rb = (RadioButton)findViewById(mRadioGroup.getCheckedRadioButtonId());
+        if (rb == null) {
+            return "";
+        }
         // Any text other than exactly "男" maps to "2".
         return "男".equals(rb.getText()) ? "1" : "2";  //sex code 1:男 2:女
     }
