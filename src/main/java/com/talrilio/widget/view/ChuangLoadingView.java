@@ -63,8 +63,8 @@ public class ChuangLoadingView extends SurfaceView implements
 
     @Override
     public synchronized void run() {
-        // Stopping only clears the flag, so a frame in progress and its 120 ms sleep finish before
-        // the loop exits.
+        // Stopping clears the flag and interrupts the thread, so a pending 120 ms sleep ends early
+        // and the loop exits.
         while (isPlayIng) {
             try {
                 // Local copy so that lock and unlock use the same holder.
@@ -86,7 +86,7 @@ public class ChuangLoadingView extends SurfaceView implements
     public void stopAnimal() {
         isPlayIng = false;
         if (playThread.isAlive() && !playThread.isInterrupted()) {
-            Thread.interrupted();
+            playThread.interrupt();
         }
     }
 
@@ -128,6 +128,17 @@ public class ChuangLoadingView extends SurfaceView implements
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         stopAnimal();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        hoder.addCallback(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         hoder.removeCallback(this);
     }
 
