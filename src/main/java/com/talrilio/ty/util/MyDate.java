@@ -216,7 +216,7 @@ public class MyDate {
 				// this gives the last day of February.
 				calendar.set(Calendar.DATE, nowDate-1);
 				String yesterday = dateFormat.format(calendar.getTime());
-				calendar.set(Calendar.DATE, nowDate-2);
+				calendar.add(Calendar.DATE, -1);
 				String beforeYesterday = dateFormat.format(calendar.getTime());
 				if(date.equals(yesterday)){
 					getStrTime = context.getString(R.string.yesterday) + format.format(time);
