@@ -234,7 +234,12 @@ public class AccountTest {
 		assertTrue(reg.findViewById(R.id.get_code_btn).isEnabled());
 
 		type(reg, R.id.username_EditText, "13900030007");
-		assertEquals("获取成功", toastAfter(() -> reg.findViewById(R.id.get_code_btn).performClick()));
+		// after the refusal the countdown starts from 60 again
+		assertEquals("获取成功", toastAfter(() -> {
+			reg.findViewById(R.id.get_code_btn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("重新获取59秒", ((Button) reg.findViewById(R.id.get_code_btn)).getText().toString());
+		}));
 		type(reg, R.id.new_pwd, "pw7");
 		assertEquals("请补充确少的信息", toastAfter(() -> reg.findViewById(R.id.register_btn).performClick()));
 		type(reg, R.id.code_edit, wrong(code("13900030007")));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -246,6 +247,8 @@ public class ActivitiesTest {
 		assertTrue(Host.idleUntil(() -> "已报名".equals(text(d, R.id.activity_signup_btn)), 5000));
 		assertFalse(d.findViewById(R.id.activity_signup_btn).isEnabled());
 		assertTrue(text(d, R.id.activity_peonum_tv).endsWith("1/10"));
+		// The reload replaces the body; it is not added a second time.
+		assertEquals("About Book club\n", Host.texts(d.findViewById(R.id.content_layout)));
 		JSONObject r = new JSONObject(Host.api("j25?auth=" + org[1], "id", id)).getJSONObject("r");
 		assertEquals(1, r.getInt("attend_sum"));
 	}
@@ -376,6 +379,9 @@ public class ActivitiesTest {
 		assertEquals(text(form, R.id.location_btn) + " pier 3", a.getAddress());
 		assertEquals(31.230416, Double.parseDouble(a.getLat()), 1e-6);
 		assertTrue(a.getBeginTime() > System.currentTimeMillis() && a.getEndTime() > a.getBeginTime());
+		// The published draft is gone: the form opens empty.
+		tab.findViewById(R.id.right_btn).performClick();
+		assertEquals("", text(Host.follow(tab, 3000), R.id.title_et));
 	}
 
 	@Test
@@ -413,6 +419,41 @@ public class ActivitiesTest {
 		JoinActivityMain theirs = (JoinActivityMain) Host.follow(joined, 3000);
 		assertTrue(Host.idleUntil(() -> titles(theirs).contains("Dance class"), 5000));
 		assertEquals(List.of("Dance class"), titles(theirs));
+	}
+
+	@Test
+	public void participantsLoadTheirSecondPageOnceAndACheckInReloadsFromTheFirst() throws Exception {
+		String[] org = institution("13900060111", "Club P");
+		String id = multipart("j17?auth=" + org[1], "file", 1, "title", "Big class", "label", "培训", "cost", "0",
+				"total", "30", "addr", "Hall", "content", "About", "lat", "31.2", "lon", "121.5").getString("id");
+		for (int i = 0; i < 25; i++) {
+			String phone = "139000602" + (10 + i);
+			Host.api("j24?auth=" + Host.account(phone, PWD, "P" + i)[1], "pid", id, "name", "P" + i, "cell", phone);
+		}
+		Activity me = ((ActivityGroup) Host.signIn("13900060111", PWD)).getLocalActivityManager().getActivity("4");
+		Host.tap(me.getWindow().getDecorView(), "发起的活动");
+		JoinActivityMain mine = (JoinActivityMain) Host.follow(me, 3000);
+		assertTrue(Host.idleUntil(() -> titles(mine).contains("Big class"), 5000));
+		rowView(mine, "Big class").findViewById(R.id.join_act_btn).performClick();
+		Activity people = Host.follow(mine, 3000);
+		ListView lv = ((PullToRefreshListView) people.findViewById(R.id.pullRefreshListView)).refreshableView;
+		assertTrue(Host.idleUntil(() -> rows(lv) == 20, 5000));
+		// Scrolled to the end: page 1 adds the last five, once.
+		AbsListView.OnScrollListener scroll = shadowOf(lv).getOnScrollListener();
+		scroll.onScroll(lv, 0, 19, 20);
+		scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(Host.idleUntil(() -> rows(lv) == 25, 5000));
+		Host.idleUntil(() -> false, 300);
+		assertEquals(25, rows(lv));
+		// A check-in reloads the list from its first page.
+		Host.withText(lv, "签到").performClick();
+		assertTrue(Host.idleUntil(() -> Host.texts(lv).contains("已签到"), 5000));
+		assertEquals(20, rows(lv));
+	}
+
+	/** The participant rows a list holds (header and footer left out; none before its first answer). */
+	private static int rows(ListView lv) {
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** The list row (laid out) of the activity with that title. */

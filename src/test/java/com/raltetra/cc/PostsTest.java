@@ -3,6 +3,7 @@ package com.raltetra.cc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,11 @@ public class PostsTest {
 		assertTrue(Host.idleUntil(() -> position(rows, id) == 0, 5000));
 		String shown = Host.texts(rows.getChildAt(0));
 		assertTrue(shown, shown.contains("Sunday") && shown.contains("Kites over the river") && shown.contains("人民公园"));
+		// The published draft is gone: the form opens empty.
+		list.findViewById(R.id.dynamic_publish_btn).performClick();
+		Activity third = Host.follow(list, 3000);
+		assertEquals("", text(third, R.id.title_et).getText().toString());
+		assertEquals("", text(third, R.id.content_editText).getText().toString());
 	}
 
 	@Test
@@ -405,6 +411,11 @@ public class PostsTest {
 		assertTrue(shown, shown.contains("Found by a link") && shown.contains("Lin"));
 		details.findViewById(R.id.share_btn).performClick();
 		assertEquals("Found by a link\n" + view.getDataString(), shared(details));
+		// Before its post arrives (here a post that is gone), a tap on the empty head opens nothing.
+		view.setData(Uri.parse(app.getString(R.string.share_dynamic_http, 999999)));
+		Activity gone = Host.start(view);
+		gone.findViewById(R.id.head_img).performClick();
+		assertNull(shadowOf(gone).getNextStartedActivity());
 	}
 
 	// ---- helpers
