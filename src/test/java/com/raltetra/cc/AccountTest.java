@@ -59,12 +59,12 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-/** Issue 3: update check, log in, remembered password, password reset, registration, user agreement, profile
+/** Update check, log in, remembered password, password reset, registration, user agreement, profile
  *  completion with a picture taken or chosen and cropped. Phone numbers 1390003xxxx. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	// ---- 1. update check, download and install
+	// ---- update check, download and install
 
 	@Test
 	public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
@@ -128,7 +128,7 @@ public class AccountTest {
 		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- 2. log in
+	// ---- log in
 
 	@Test
 	public void loginOpensTheMainScreenAndStartsTheMessageService() {
@@ -163,7 +163,7 @@ public class AccountTest {
 		assertEquals("", Host.profile("13900030005").getString("named"));
 	}
 
-	// ---- 3. remembered password and auto-login
+	// ---- remembered password and auto-login
 
 	@Test
 	public void rememberedPasswordLogsInAtStartUntilItStopsWorking() throws Exception {
@@ -191,7 +191,7 @@ public class AccountTest {
 		assertEquals("pw3", ((EditText) again.findViewById(R.id.password_EditText)).getText().toString());
 	}
 
-	// ---- 4. reset a forgotten password
+	// ---- reset a forgotten password
 
 	@Test
 	public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
@@ -211,7 +211,7 @@ public class AccountTest {
 		assertEquals(MainActivity.class, Host.logIn(again, "13900030004", "new4").getClass());
 	}
 
-	// ---- 5. registration code and register
+	// ---- registration code and register
 
 	@Test
 	public void personalAccountIsRegisteredWithTheSmsCode() throws Exception {
@@ -267,7 +267,7 @@ public class AccountTest {
 		assertEquals(1, new JSONObject(Host.api("n08", "user", "13900030006", "pwd", DigestUtils.md5Hex("pw6"))).getInt("c"));
 	}
 
-	// ---- 6. user agreement
+	// ---- user agreement
 
 	@Test
 	public void userAgreementOpensFromTheRegistrationScreen() throws Exception {
@@ -286,7 +286,7 @@ public class AccountTest {
 		}
 	}
 
-	// ---- 7 and 8. complete the profile with a picture taken or chosen, then cropped
+	// ---- complete the profile with a picture taken or chosen, then cropped
 
 	@Test
 	public void personalProfileWithCameraAvatarAndHobbiesOpensTheMainScreen() throws Exception {

@@ -84,7 +84,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Messages and chat (issue 9): two accounts on the stand-in talk to each other; the app is one of them. */
+/** Messages and chat: two accounts on the stand-in talk to each other; the app is one of them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChatTest.HostRecorder.class)
 public class ChatTest {

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 4: the main screen and its four tabs, the position upload at start, the message service watchdog. */
+/** The main screen and its four tabs, the position upload at start, the message service watchdog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 	private static final int[] TABS = { R.id.radioBtnFunction, R.id.radioBtnCommunity, R.id.radioBtnMessage,

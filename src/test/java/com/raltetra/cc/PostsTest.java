@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5: posts (publish, browse, details and comments, like, delete, copy, share, my posts, open from a link). */
+/** Posts (publish, browse, details and comments, like, delete, copy, share, my posts, open from a link). */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {
 	private static final String PWD = "secret";

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import kankan.wheel.widget.WheelView;
 
-/** Issue 8: my profile (one field, the whole form, the photo wall), following and fans, another user's page,
+/** My profile (one field, the whole form, the photo wall), following and fans, another user's page,
  *  follow / unfollow, their posts and activities, blocking. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
