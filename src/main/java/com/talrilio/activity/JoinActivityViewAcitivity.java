@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.talrilio.ty.widget.pull.PullToRefreshListView;
 import com.talrilio.adapter.JoinUserAdapter;
@@ -71,11 +70,11 @@ public class JoinActivityViewAcitivity extends AbsBaseActivity {
 			  if("1".equals(isValue)){
 				  JoinUserAdapter adapter=new JoinUserAdapter(1, JoinActivityViewAcitivity.this, listData);
 				  adapter.setmSignedCallBack(signed);
-				  ((ListView)mPullListView.refreshableView).setAdapter(adapter);
+				  mPullListView.refreshableView.setAdapter(adapter);
 			  }else{
 				  JoinUserAdapter adapter=new JoinUserAdapter(0, JoinActivityViewAcitivity.this, listData);
 				  adapter.setmSignedCallBack(signed);
-				  ((ListView)mPullListView.refreshableView).setAdapter(adapter);
+				  mPullListView.refreshableView.setAdapter(adapter);
 			  }
 			  mPullListView.onRefreshComplete();  
 			break;

@@ -117,7 +117,7 @@ public class MeMainFragment  extends Fragment{
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic__head_default);
 
-		((PersonTitleInfoLay)perInfo).setHeadImage(bitmap);
+		perInfo.setHeadImage(bitmap);
 		
 		topTitle.setTitle(getResources().getString(R.string._me));
 		
@@ -292,7 +292,7 @@ public class MeMainFragment  extends Fragment{
 		}
 		
 		//end man and girl
-		((PersonTitleInfoLay)perInfo).setmNavListener(new PersonTitleInfoLay.InterfaceListener() {
+		perInfo.setmNavListener(new PersonTitleInfoLay.InterfaceListener() {
 			
 			@Override
 			public void click() {
@@ -324,7 +324,7 @@ public class MeMainFragment  extends Fragment{
 							Bitmap loadedImage) {
 						perInfo.setVisibility(View.VISIBLE);
 
-						((PersonTitleInfoLay)perInfo).setHeadImage(loadedImage);
+						perInfo.setHeadImage(loadedImage);
 
 					}
 

@@ -410,7 +410,6 @@ public class CommonDynamicActivity extends CommonScrollActivity implements
 	 * 
 	 * @param loadDatas
 	 */
-	@SuppressWarnings("unchecked")
 	protected void showData(List<Dynamic> loadDatas) {
 		if (loadDatas != null) {
 			// 不是添加数据(下载下一页),清空表,刷新数据
@@ -419,7 +418,7 @@ public class CommonDynamicActivity extends CommonScrollActivity implements
 			}
 			// This lets the next scroll callback load images for the new rows.
 			isFirstEnter = true;
-			adapter.getDynamics().addAll((List<Dynamic>) loadDatas);
+			adapter.getDynamics().addAll(loadDatas);
 			adapter.notifyDataSetChanged();
 			refreshType();
 			// 查找的数量小于每页应加载的数量

@@ -153,7 +153,7 @@ public class PhotoPagerActivity extends CommonActivity implements ViewPager.OnPa
 									photoView=new GifImageView(context);
 								}
 								photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-								playGif((ImageView)photoView, path);
+								playGif(photoView, path);
 								break;
 							case 1:
 								if(photoView==null){
