@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -54,7 +55,7 @@ public class HttpPostCallBack extends Thread {
 
 			// UTF-8 is passed to EntityUtils as the default, so a response that declares no
 			// charset is decoded as UTF-8.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 返回JSON字符串
 				jsonResult = EntityUtils.toString(response.getEntity(), "UTF-8");
 			} else {

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -94,7 +95,7 @@ public class UploadDynamicPhoto extends Thread {
 			HttpResponse httpresponse = httpClient.execute(postMethod);
 
 			int statusCode = httpresponse.getStatusLine().getStatusCode();// 返回状态
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(httpresponse.getEntity(), "UTF-8");
 
 				// On success the callback gets the raw response body. An exception delivers null

@@ -165,13 +165,13 @@ public class MessageService extends Service {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -2:
+			case ERROR_USER_LOGIN:
 				Method.showToast("用户已在其他地方登录！",getApplicationContext());
 				message_connect.close();
 				mParams.setOtherLoginFlag(getApplicationContext(), true);
 				mParams.exit(TalriLioApp.getAppContext());
 				break;
-			case -3:
+			case ERROR_AUTH_NULL:
 				Method.showToast("用户授权码为空" ,getApplicationContext());
 				break;
 			case MESSAGE_INIT_STATE:// 初始状态

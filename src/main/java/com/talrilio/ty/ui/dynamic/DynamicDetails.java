@@ -294,7 +294,7 @@ public class DynamicDetails extends CommonScrollActivity implements OnClickListe
 					// On the first keyboard opening after entering through the comment button, the
 					// list scrolls to position 1 so the first comment is in view. This happens
 					// only if comments exist.
-					case -3://键盘弹出
+					case KeyRelativeLayout.KEYBOARD_SHOW://键盘弹出
 						if(isFirst&&isComment){
 							if(commentAdapter.getComments().size()>0){
 								isFirst=false;
@@ -304,7 +304,7 @@ public class DynamicDetails extends CommonScrollActivity implements OnClickListe
 						handler.sendEmptyMessage(SET_SELECTION);
 						break;
 
-					case -2://键盘隐藏
+					case KeyRelativeLayout.KEYBOARD_HIDE://键盘隐藏
 						handler.sendEmptyMessage(CLEAR_HINK);					
 						break;
 				}

@@ -148,21 +148,21 @@ public class PhotoPagerActivity extends CommonActivity implements ViewPager.OnPa
 							// height, width, status bar height and path. Any other value adds
 							// nothing.
 							switch (protogenesis) {
-							case 0:
+							case BitmapLoader.GIF_IMAGE:
 								if(photoView==null){
 									photoView=new GifImageView(context);
 								}
 								photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 								playGif(photoView, path);
 								break;
-							case 1:
+							case BitmapLoader.COMMON_IMAGE:
 								if(photoView==null){
 									photoView=new PhotoView(context);
 								}
 								photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 								photoView.setImageBitmap(bitmap);
 								break;
-							case 2:
+							case BitmapLoader.LONG_IMAGE:
 								if(photoView==null){
 									photoView=new RegionImageView(context, 
 											ccParams.getHeight(PhotoPagerActivity.this), 
