@@ -158,8 +158,7 @@ public class Method {
 		Rect frame = new Rect();
 		activity.getWindow().getDecorView()
 				.getWindowVisibleDisplayFrame(frame);
-		int statusBarHeight = frame.top;
-		return statusBarHeight;
+		return frame.top;
 	}
 
 	public static boolean isScale(Activity activity) {
@@ -326,8 +325,7 @@ public class Method {
 		SharedPreferences sp = context.getSharedPreferences(
 				"talrilio", 0);
 		// Returns "" when no image file has been created yet.
-		String imgName = sp.getString("img_name", "");
-		return imgName;
+		return sp.getString("img_name", "");
 	}
 
 	public static File createIdVideoDir(Context context) {
@@ -428,8 +426,7 @@ public class Method {
 		// Reads the base activity of the front task.
 		ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
 		ComponentName topActivity = info.baseActivity;
-		String packageName = topActivity.getPackageName();
-		return packageName;
+		return topActivity.getPackageName();
 
 	}
 
@@ -576,8 +573,7 @@ public class Method {
 
 	public static boolean isRunningPackName(Context context) {
 		// True when this app's package is the base of the front task.
-		String runningPackName = context.getPackageName();
-		return getRunningPackName(context).equals(runningPackName);
+		return getRunningPackName(context).equals(context.getPackageName());
 	}
 
 	public static void sendHandler(List<Category> categories, Handler handler) {
@@ -902,8 +898,7 @@ public class Method {
 
 	public static List<Camera.Size> getResolutionList(Camera camera) {
 		Camera.Parameters parameters = camera.getParameters();
-		List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
-		return previewSizes;
+		return parameters.getSupportedPreviewSizes();
 	}
 
 	public static class ResolutionComparator implements

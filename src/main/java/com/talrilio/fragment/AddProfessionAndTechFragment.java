@@ -33,10 +33,7 @@ public class AddProfessionAndTechFragment extends Fragment {
 			Bundle savedInstanceState) {
 		
 			
-		View mView = inflater.inflate(R.layout.activity_profession, container, false);
-		
-		
-		return mView;
+		return inflater.inflate(R.layout.activity_profession, container, false);
 	}
 	
 	

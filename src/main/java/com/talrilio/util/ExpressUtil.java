@@ -13,20 +13,19 @@ public class ExpressUtil {
 	 * @return
 	 */
 	public static int[] shareImageId() {
-		int[] ids = new int[] {
+		return new int[] {
 				R.drawable.qq,
 				R.drawable.qq,
 				R.drawable.xl_login_bg,
 				R.drawable.weibo,
 				R.drawable.weixin };
-		return ids;
 	}
 	/**
 	 * 相应的分享底部文本信息
 	 * @return
 	 */
 	public static int[] shareImageId_Text() {
-		int[] ids = new int[] {
+		return new int[] {
 				R.string.qq,
 				R.string.qzone,
 				R.string.tx_wb,
@@ -34,7 +33,6 @@ public class ExpressUtil {
 				R.string.wx_wb,
 				R.string.fx
 				} ;
-		return ids;
 	}
 	
 	/**
@@ -42,23 +40,21 @@ public class ExpressUtil {
 	 * @return
 	 */
 	public static int[] moreImageId() {
-		int[] ids = new int[] {
+		return new int[] {
 				R.drawable.chat_tool_camera_bg,
 				R.drawable.chat_tool_photo_bg,
 				};
-		return ids;
 	}
 	/**
 	 * 下部更多功能的按钮文本信息
 	 * @return
 	 */
 	public static int[] moreText() {
-		int[] ids = new int[] {
+		return new int[] {
 				R.string.take_photo,
 				R.string.photo,
 				R.string.take_video,
 				R.string.import_video
 		};
-		return ids;
 	}
 }

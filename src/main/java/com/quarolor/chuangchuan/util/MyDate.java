@@ -21,13 +21,11 @@ public class MyDate {
 	 */
 	public static String getDateEN() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = format.format(new Date(System.currentTimeMillis()));
-		return date;
+		return format.format(new Date(System.currentTimeMillis()));
 	}
 	public static String getDateEN(long time) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = format.format(Long.valueOf(time));
-		return date;
+		return format.format(Long.valueOf(time));
 	}
 	/**
 	 * A time from today shows as HH:mm, an earlier day in the current Monday-based week shows the

@@ -136,9 +136,8 @@ public class NotifyActivity extends CommonScrollActivity implements
 	}
 
 	private List<ChatMessage> getChatRecord(int from, int count) {
-		List<ChatMessage> chatMessages = dbSqlMessage.selectChatMessage(
+		return dbSqlMessage.selectChatMessage(
 				mineID, otherID, from, count,false);
-		return chatMessages;
 	}
 
 	private void initInterface() {
@@ -216,8 +215,7 @@ public class NotifyActivity extends CommonScrollActivity implements
 			// Only one loader thread at a time, and loadFlag stays false until showData gets a
 			// full page.
 			if (mThread == null || !mThread.isAlive()) {
-				boolean flag = loadFlag;
-				if (flag) {// 如果可以获取数据
+				if (loadFlag) {// 如果可以获取数据
 
 					loadFlag = false;
 					mThread = new Thread() {

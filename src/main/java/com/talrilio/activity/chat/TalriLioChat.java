@@ -358,10 +358,9 @@ public class TalriLioChat extends CommonPhotographActivity implements
 	}
 
 	private List<ChatMessage> getChatRecord(int from, int count) {
-		List<ChatMessage> chatMessages = DbSqlMessage
+		return DbSqlMessage
 				.getDbMessageSql(getApplicationContext()).selectChatMessage(
 						mineID, otherID, from, count, true);
-		return chatMessages;
 	}
 
 	private void pullLoadLister() {

@@ -231,8 +231,7 @@ public class Method {
 	}
 
 	public static boolean isSdcard() {
-		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		return sdCardExist;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	public static View addProgressBar(Context context) {
@@ -278,7 +277,6 @@ public class Method {
 			} else {
 				dis = dis / 1000;
 				String strDistance;
-				new StringBuilder(String.valueOf(dis)).toString();
 				if (dis > 10) {
 					strDistance = new StringBuilder(String.valueOf(new Float(dis).intValue())).toString();
 				}else {

@@ -30,9 +30,7 @@ public class MyDate {
         // A local instance, so it is independent of the shared formats.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        String date = format.format(new Date(System.currentTimeMillis()));
-
-        return date;
+        return format.format(new Date(System.currentTimeMillis()));
 
 	}
 	//格式如 yyyy/MM/dd HH:mm

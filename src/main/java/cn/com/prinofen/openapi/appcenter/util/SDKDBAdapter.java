@@ -82,19 +82,15 @@ public class SDKDBAdapter {
 
 	public Cursor getTitle() throws SQLException {
 
-		Cursor mCursor = db.query(DATABASE_TABLE, null, null, null, null, null,
+		return db.query(DATABASE_TABLE, null, null, null, null, null,
 				null);
-
-		return mCursor;
 	}
 
 	public Cursor getCont(String appid) {
 
 		// bound as a string so a null appid still matches the text "null"
-		Cursor mCursor = db.query(true, DATABASE_TABLE, null, KEY_APPID + "=?",
+		return db.query(true, DATABASE_TABLE, null, KEY_APPID + "=?",
 				new String[] { String.valueOf(appid) }, null, null, null, null);
-
-		return mCursor;
 	}
 
 	public boolean updateCont(String appid, String userid, String token,
