@@ -42,7 +42,7 @@ public class RecordUtil {
 	private boolean isRecord, isCancelSend, isListen, isTimeOver, isMove, isPlay;
 	private boolean isEnabled = true;
 	private MediaRecorder lyAmr;
-	private File armFile;
+	private File amrFile;
 	private MediaPlayer mediaPlayer;
 	private CircleProgress roundProgress;
 	private int seconds;
@@ -275,7 +275,7 @@ public class RecordUtil {
 		boolean isSdcard = Method.isSdcard();
 		try {
 			if (isSdcard) {
-				this.armFile = new File(Method.createIdFileDir(this.activity), this.mineID + "_"
+				this.amrFile = new File(Method.createIdFileDir(this.activity), this.mineID + "_"
 						+ System.currentTimeMillis() + ".amr");
 				if (lyAmr == null) {
 					lyAmr = new MediaRecorder();
@@ -288,7 +288,7 @@ public class RecordUtil {
 				lyAmr.setAudioSource(MediaRecorder.AudioSource.MIC);
 				lyAmr.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 				lyAmr.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-				lyAmr.setOutputFile(armFile.getAbsolutePath());
+				lyAmr.setOutputFile(amrFile.getAbsolutePath());
 				lyAmr.prepare();
 				lyAmr.start();
 			}
@@ -346,7 +346,7 @@ public class RecordUtil {
 			if (!isCancelSend) {
 				// Cancel wins over listen. Clips under 1 s or with an empty file are deleted with
 				// a toast.
-				if (this.time >= 1 && this.armFile != null && this.armFile.length() > 0) {
+				if (this.time >= 1 && this.amrFile != null && this.amrFile.length() > 0) {
 					if (!isListen) {
 						sendSound();
 					} else {
@@ -400,8 +400,8 @@ public class RecordUtil {
 	}
 
 	private void deleteFile() {
-		if (this.armFile != null) {
-			this.armFile.delete();
+		if (this.amrFile != null) {
+			this.amrFile.delete();
 		}
 	}
 

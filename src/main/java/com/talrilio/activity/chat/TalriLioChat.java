@@ -74,7 +74,7 @@ public class TalriLioChat extends CommonPhotographActivity implements
 			listenImageview;
 	private MediaRecorder lyAmr;
 	private ListView chatListView;
-	private File armFile;
+	private File amrFile;
 	private CachMsg cachMsg;
 	private TextView title, timeText, listenTime;
 	private EmojiconEditText chatEdit;
@@ -512,7 +512,7 @@ public class TalriLioChat extends CommonPhotographActivity implements
 	private void playSound() {
 		try {
 			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setDataSource(armFile.getAbsolutePath());
+			mediaPlayer.setDataSource(amrFile.getAbsolutePath());
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (Exception e) {
@@ -1273,7 +1273,7 @@ public class TalriLioChat extends CommonPhotographActivity implements
 		try {
 			if (isSdcard) {
 				String name = mineID + "_" + System.currentTimeMillis() +".amr";
-				armFile = new File(Method.createIdFileDir(this), name);
+				amrFile = new File(Method.createIdFileDir(this), name);
 				if (lyAmr == null) {
 					lyAmr = new MediaRecorder();
 				} else {
@@ -1282,7 +1282,7 @@ public class TalriLioChat extends CommonPhotographActivity implements
 				lyAmr.setAudioSource(MediaRecorder.AudioSource.MIC);
 				lyAmr.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 				lyAmr.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-				lyAmr.setOutputFile(armFile.getAbsolutePath());
+				lyAmr.setOutputFile(amrFile.getAbsolutePath());
 				lyAmr.prepare();
 				lyAmr.start();
 			}
@@ -1388,7 +1388,7 @@ public class TalriLioChat extends CommonPhotographActivity implements
 		boolean enabled = true;
 		try {
 			if (!isCancelSend) {
-				if (time >= 1 && armFile != null && armFile.length() > 0) {
+				if (time >= 1 && amrFile != null && amrFile.length() > 0) {
 					if (!isListen) {
 						sendSound();
 					} else {
@@ -1411,7 +1411,7 @@ public class TalriLioChat extends CommonPhotographActivity implements
 
 	/** 发送语音 */
 	private void sendSound() {
-		ChatMessage chatMessage = addOneChatMsg(armFile.getName(),armFile.getAbsolutePath(), null, 8);
+		ChatMessage chatMessage = addOneChatMsg(amrFile.getName(),amrFile.getAbsolutePath(), null, 8);
 		uploadFile(chatMessage);
 	}
 
@@ -1429,8 +1429,8 @@ public class TalriLioChat extends CommonPhotographActivity implements
 
 	/** 删除文件 */
 	private void deleteFile() {
-		if (armFile != null) {
-			armFile.delete();
+		if (amrFile != null) {
+			amrFile.delete();
 		}
 	}
 
