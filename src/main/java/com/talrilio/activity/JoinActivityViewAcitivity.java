@@ -43,9 +43,9 @@ public class JoinActivityViewAcitivity extends AbsBaseActivity {
 	private AdapterView.OnItemClickListener itemclick=new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView,
-				View paramView, int paramInt, long paramLong) {
-			ItemData data=listData.get(paramInt);
+		public void onItemClick(AdapterView<?> parent,
+				View view, int position, long rowId) {
+			ItemData data=listData.get(position);
 			// Entries without a uid cannot open a user detail screen, so taps on them do nothing.
 			if(!TextUtils.isEmpty(data.uid)){
 				Intent in = new Intent();

@@ -44,7 +44,7 @@ public class ProfessionActivity extends AbsBaseActivity implements
 	private int mCustormTagMaxLimited = 12;// 自定义标签最大数长度
 	private int mCustormTagMinLimited = 4;// 自定义标签最小数长度
 	public int mHobbyNumlimited = 8;// 爱好标签总数长度
-	TagAdapter ta=null;
+	TagAdapter tagAdapter=null;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,8 +64,8 @@ public class ProfessionActivity extends AbsBaseActivity implements
 		modelData = InitData.getInstance().getTabmodelData();
 		modelData.get(0).setTabList(
 				SystemParams.getParams().getHobbyListData(this));
-		ta=new TagAdapter();
-		mLv.setAdapter(ta);
+		tagAdapter=new TagAdapter();
+		mLv.setAdapter(tagAdapter);
 		mLv.setClickable(false);
 		mLv.setCacheColorHint(android.R.color.transparent);
 		mLv.setSelector(android.R.color.transparent);
@@ -84,7 +84,7 @@ public class ProfessionActivity extends AbsBaseActivity implements
 						if (ls.size() < 8) {
 							modelData.get(0).getTabList()
 									.add(mCustomTagEdit.getText().toString());
-							ta.notifyDataSetChanged();
+							tagAdapter.notifyDataSetChanged();
 						} else {
 							Method.showToast("爱好数已达8个",getBaseContext());
 						}

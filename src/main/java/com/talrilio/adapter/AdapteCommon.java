@@ -53,20 +53,20 @@ public class AdapteCommon extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		int mode = getItemViewType(position);
 		if(mode==0){
-			UserInviteItem uintemone;
+			UserInviteItem inviteItem;
 			if(convertView==null){
 				convertView=LayoutInflater.from(context).inflate(R.layout.user_invite_item, parent,false);
-				uintemone=(UserInviteItem)convertView.findViewById(R.id.userInviteItem1);
+				inviteItem=(UserInviteItem)convertView.findViewById(R.id.userInviteItem1);
 				// The tag holds the UserInviteItem; recycled views have the same view type, so the
 				// cast in the else branch matches.
-				convertView.setTag(uintemone);
+				convertView.setTag(inviteItem);
 			}else{
-				uintemone=(UserInviteItem)convertView.getTag();
+				inviteItem=(UserInviteItem)convertView.getTag();
 			}
-			uintemone.setmIconSrc(mModel.get(position).left_icon);
-			uintemone.setmContent(mModel.get(position).middle_content);
-			uintemone.setmDivibleLineIsVisible(mModel.get(position).isSeparationVisible);//分割线
-			uintemone.setmRightNav(mModel.get(position).isSeparationVisible);
+			inviteItem.setmIconSrc(mModel.get(position).left_icon);
+			inviteItem.setmContent(mModel.get(position).middle_content);
+			inviteItem.setmDivibleLineIsVisible(mModel.get(position).isSeparationVisible);//分割线
+			inviteItem.setmRightNav(mModel.get(position).isSeparationVisible);
 		}else if(mode==1){
 			if(convertView==null){
 				convertView=LayoutInflater.from(context).inflate(R.layout.sperator_view, parent,false);

@@ -48,8 +48,8 @@ public class SingleSelectAdapter extends BaseAdapter {
 		}
 		holer.checker.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-				if (paramBoolean){
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked){
 					check_list.put(selectContent[position], position);
 				}
 				else{

@@ -66,12 +66,12 @@ public class FileUtils {
 			in = context.getResources().getAssets().open("area.json");
 			BufferedReader br = new BufferedReader(new InputStreamReader(in,
 					"GBK"));
-			String srt;
-			while ((srt = br.readLine()) != null) {
-				sb.append(srt);
+			String line;
+			while ((line = br.readLine()) != null) {
+				sb.append(line);
 			}
-			JSONArray jsonObject = new JSONArray(sb.toString());
-			parseJsonArea(jsonObject, context);
+			JSONArray jsonArray = new JSONArray(sb.toString());
+			parseJsonArea(jsonArray, context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -140,12 +140,12 @@ public class FileUtils {
 			in = context.getResources().getAssets().open("city.json");
 			BufferedReader br = new BufferedReader(new InputStreamReader(in,
 					"utf-8"));
-			String srt;
-			while ((srt = br.readLine()) != null) {
-				sb.append(srt);
+			String line;
+			while ((line = br.readLine()) != null) {
+				sb.append(line);
 			}
-			JSONArray jsonObject = new JSONArray(sb.toString());
-			parseJsonCity(jsonObject);
+			JSONArray jsonArray = new JSONArray(sb.toString());
+			parseJsonCity(jsonArray);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

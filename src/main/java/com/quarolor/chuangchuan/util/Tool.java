@@ -25,8 +25,8 @@ public class Tool {
 	/**
 	 * True for null, "" or the literal text "null".
 	 */
-	public static boolean isEmpty(String isEmpty) {
-		return TextUtils.isEmpty(isEmpty) ? true : "null".equals(isEmpty);
+	public static boolean isEmpty(String text) {
+		return TextUtils.isEmpty(text) ? true : "null".equals(text);
 	}
 
 }

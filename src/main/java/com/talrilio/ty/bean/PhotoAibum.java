@@ -11,7 +11,7 @@ public class PhotoAibum implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String name;
-	private int bitmap;	// image id of the cover
+	private int coverImageId;	// image id of the cover
 	private String count = "0";	// number of images, as text
 	private int direction;
 	private List<PhotoItem> bitList = new ArrayList<PhotoItem>();
@@ -24,12 +24,12 @@ public class PhotoAibum implements Serializable {
 		this.name = name;
 	}
 
-	public int getBitmap() {
-		return bitmap;
+	public int getCoverImageId() {
+		return coverImageId;
 	}
 
-	public void setBitmap(int bitmap) {
-		this.bitmap = bitmap;
+	public void setCoverImageId(int coverImageId) {
+		this.coverImageId = coverImageId;
 	}
 
 	public String getCount() {

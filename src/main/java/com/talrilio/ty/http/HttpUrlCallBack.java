@@ -42,10 +42,10 @@ public class HttpUrlCallBack extends Thread {
 				StringBuilder sb = new StringBuilder();
 				BufferedReader br = new BufferedReader(new InputStreamReader(in,
 						"utf-8"));
-				String srt;
+				String line;
 				// readLine strips line breaks, so the lines are joined without separators.
-				while ((srt = br.readLine()) != null) {
-					sb.append(srt);
+				while ((line = br.readLine()) != null) {
+					sb.append(line);
 				}
 				br.close();
 				jsonResult = sb.toString();

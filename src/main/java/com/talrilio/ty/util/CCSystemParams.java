@@ -175,8 +175,8 @@ public class CCSystemParams {
 								JSONObject jo = new JSONObject(result);
 								int c = jo.getInt("c");
 								if (1 == c) {
-									JSONObject array = jo.getJSONObject("r");
-									Dynamic dynamic = analyDataUtil.analyzeDynamic(array);
+									JSONObject dynamicJson = jo.getJSONObject("r");
+									Dynamic dynamic = analyDataUtil.analyzeDynamic(dynamicJson);
 									Message msg = handler.obtainMessage(116, dynamic);
 									handler.sendMessage(msg);
 								} else if (-12 == c){

@@ -477,8 +477,8 @@ public class DynamicDetails extends CommonScrollActivity implements OnClickListe
 				// is in use, so a half-typed reply keeps its target.
 				break;
 			case CLEAR_HINK:
-				String tring=commentEditmessage.getText().toString();//输入框为空时，清空回复提示；
-				if(tring!=null&&tring.equals("")&&isClearHink){
+				String input=commentEditmessage.getText().toString();//输入框为空时，清空回复提示；
+				if(input!=null&&input.equals("")&&isClearHink){
 					commentEditmessage.setHint("");
 					user_id=null;
 				}

@@ -99,7 +99,7 @@ public class PhotoAlbumActivity extends CommonActivity implements
 				if (!countMap.containsKey(bucketId)) {
 					PhotoAibum photoAibum = new PhotoAibum();
 					photoAibum.setName(dir);
-					photoAibum.setBitmap(Integer.parseInt(id));
+					photoAibum.setCoverImageId(Integer.parseInt(id));
 					photoAibum.setCount("1");
 					photoAibum.setDirection(direction);
 

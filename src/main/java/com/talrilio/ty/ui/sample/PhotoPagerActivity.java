@@ -133,7 +133,7 @@ public class PhotoPagerActivity extends CommonActivity implements ViewPager.OnPa
 			showLoadImageView(loadImageView, drawable);
 			bitmapLoader.setImage(media, new BitmapLoader.ReturnImage() {
 				@Override
-				public void result(final int protogenesis, final Bitmap bitmap) {
+				public void result(final int status, final Bitmap bitmap) {
 					// The result may arrive off the main thread, so all view work is posted to
 					// handler, which is bound to the thread that built the activity.
 					handler.post(new Runnable() {
@@ -143,11 +143,11 @@ public class PhotoPagerActivity extends CommonActivity implements ViewPager.OnPa
 							// The layout tag holds the view already added for this page, so a
 							// repeated result reuses it instead of stacking a second view.
 							ImageView photoView=(ImageView) layout.getTag();
-							// protogenesis picks the view: 0 plays the file at path as a GIF, 1
+							// status picks the view: 0 plays the file at path as a GIF, 1
 							// shows the decoded bitmap, 2 builds a RegionImageView from screen
 							// height, width, status bar height and path. Any other value adds
 							// nothing.
-							switch (protogenesis) {
+							switch (status) {
 							case BitmapLoader.GIF_IMAGE:
 								if(photoView==null){
 									photoView=new GifImageView(context);
