@@ -316,7 +316,7 @@ public class ChatListAdapter extends BaseAdapter{
     	/**文件名*/
     	viewHolder.getFileNameText().setText(entity.getFileName());
     	/**文件大小*/
-    	viewHolder.getFileSizeText().setText(Method.setFileSize(entity.getFileSize())); 
+    	viewHolder.getFileSizeText().setText(Method.formatFileSize(entity.getFileSize())); 
     	
     	//长按消息弹出工具菜单
     	viewHolder.getRelativeLayoutFile().setEnabled(isEnabled);

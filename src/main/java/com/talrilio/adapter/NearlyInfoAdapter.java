@@ -208,7 +208,7 @@ public class NearlyInfoAdapter extends BaseAdapter{
 			// parseFloat throws NumberFormatException for a non-numeric distance, so such a row
 			// fails here before its distance text is set.
 			Float.parseFloat(data.distance);
-			holder.distance.setText(Method.setDiatance(data.distance));
+			holder.distance.setText(Method.formatDistance(data.distance));
 		}
 		holder.hobby.setText(data.hobby);
 		if (!TextUtils.isEmpty(Tool.filterNull(data.birthday))) {
@@ -277,7 +277,7 @@ public class NearlyInfoAdapter extends BaseAdapter{
 						// parseFloat throws NumberFormatException for a non-numeric distance
 						// before the text is set.
 						Float.parseFloat(data.distance);
-						holder.distance.setText(Method.setDiatance(data.distance));
+						holder.distance.setText(Method.formatDistance(data.distance));
 					}
 					System.out.println("data name +"+data.named  + "data.ico" + data.ico);
 					ImageLoader.getInstance().displayImage(data.ico, holder.head, options, animateFirstListener);

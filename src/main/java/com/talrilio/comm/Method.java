@@ -660,7 +660,7 @@ public class Method {
 	 * df prints at most one decimal. Examples: 1536 gives "1.5KB" and 1048576 gives "1M". Below
 	 * 1024, and for negative sizes, the raw count is printed as a double, e.g. 512 gives "512.0B".
 	 */
-	public static String setFileSize(long size) {
+	public static String formatFileSize(long size) {
 		String fileSize;
 
 		if (size >= 1024 && size < 1024 * 1024) {
@@ -736,7 +736,7 @@ public class Method {
 	}
 
 	@SuppressLint("UseValueOf")
-	public static String setDiatance(Context mContext, float distanceFloat) {
+	public static String formatDistance(Context mContext, float distanceFloat) {
 		String distanceStr;
 		// -1 and 1000000000 are both shown as unknown. Below 1000 the metres are truncated, e.g.
 		// 850.7 gives "850 m".

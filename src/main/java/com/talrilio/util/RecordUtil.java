@@ -380,7 +380,7 @@ public class RecordUtil {
 				upEvent();
 			} else {
 				time++;
-				timeText.setText(setTime(time));
+				timeText.setText(formatTime(time));
 				handler.postDelayed(this, 1000);
 			}
 		}
@@ -390,7 +390,7 @@ public class RecordUtil {
 
 	private void isJumpListenPage(boolean isJump) {
 		if (isJump) {
-			listenTime.setText(setTime(this.time));
+			listenTime.setText(formatTime(this.time));
 			this.listenLayout.setVisibility(View.VISIBLE);
 			this.recordLayout.setVisibility(View.GONE);
 		} else {
@@ -405,7 +405,7 @@ public class RecordUtil {
 		}
 	}
 
-	private String setTime(int time) {
+	private String formatTime(int time) {
 		// Single-digit seconds use the time_format_one prefix, for example 5; others use
 		// time_format_tow, for example 12.
 		return String.valueOf(time).length() == 1 ? activity.getString(R.string.time_format_one) + time

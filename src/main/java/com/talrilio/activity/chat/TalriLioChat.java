@@ -484,7 +484,7 @@ public class TalriLioChat extends CommonPhotographActivity implements
 		handler.removeCallbacks(countProgressThread);
 		handler.removeCallbacks(runningTimeThread);
 		roundProgress.setMainProgress(0);
-		listenTime.setText(setTime(time));
+		listenTime.setText(formatTime(time));
 		playBtn.setBackgroundResource(R.drawable.listen_sound_btn);
 		stopSound();
 	}
@@ -842,7 +842,7 @@ public class TalriLioChat extends CommonPhotographActivity implements
 		@Override
 		public void run() {
 			seconds += 1;
-			listenTime.setText(setTime(seconds));
+			listenTime.setText(formatTime(seconds));
 			handler.postDelayed(this, 1000);
 			if (seconds == time) {
 				handler.removeCallbacks(this);
@@ -1339,7 +1339,7 @@ public class TalriLioChat extends CommonPhotographActivity implements
 				upEvent();
 			} else {
 				time += 1;
-				timeText.setText(setTime(time));
+				timeText.setText(formatTime(time));
 				handler.postDelayed(this, 1000);
 			}
 		}
@@ -1418,7 +1418,7 @@ public class TalriLioChat extends CommonPhotographActivity implements
 	/** 跳转 */
 	private void isJumpListenPage(boolean isJump) {
 		if (isJump) {
-			listenTime.setText(setTime(time));
+			listenTime.setText(formatTime(time));
 			listenLayout.setVisibility(View.VISIBLE);
 			recordLayout.setVisibility(View.GONE);
 		} else {
@@ -1435,7 +1435,7 @@ public class TalriLioChat extends CommonPhotographActivity implements
 	}
 
 	/** 设置时间格式 */
-	private String setTime(int time) {
+	private String formatTime(int time) {
 		return String.valueOf(time).length() == 1 ? getString(R.string.time_format_one) + time : getString(R.string.time_format_tow) + time;
 	}
 

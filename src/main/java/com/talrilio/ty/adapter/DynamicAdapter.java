@@ -200,7 +200,7 @@ public class DynamicAdapter extends BaseAdapter {
 	 * If both are null, the text is left as it was.
 	 */
 	private void setPosition(Dynamic dynamic, DynamicViewHolder holder) {
-		String distance = Method.setDistance(SystemParams.getParams()
+		String distance = Method.formatDistanceBetween(SystemParams.getParams()
 				.getLongitude(context), SystemParams.getParams().getLatitude(
 				context), dynamic.getLon(), dynamic.getLat());
 		String position = dynamic.getLocation();

@@ -268,7 +268,7 @@ public class Method {
 		return isScale;
 	}
 	@SuppressLint("UseValueOf")
-	public static String setDiatance(String distance) {
+	public static String formatDistance(String distance) {
 		String s = "";
 		if (distance != null && !distance.equals("")) {
 			float dis = Float.valueOf(distance);
@@ -424,14 +424,14 @@ public class Method {
 		return url;
 	}
 	
-	public static String setDistance(String long1,String lat1,String long2,String lat2) {
+	public static String formatDistanceBetween(String long1,String lat1,String long2,String lat2) {
 		String strDistance = "未知";		
 		// If any coordinate is null or empty the result is "未知". A non-numeric coordinate throws.
 		if(checkStr(long1) && checkStr(lat1)
 				&& checkStr(long2) && checkStr(lat2)){
 			String strFirDistance = distance(Double.valueOf(long1), Double.valueOf(lat1),
 					Double.valueOf(long2), Double.valueOf(lat2));
-			strDistance = setDiatance(strFirDistance);
+			strDistance = formatDistance(strFirDistance);
 		}
 		return strDistance;
 	}

@@ -34,12 +34,12 @@ public class MyDate {
 
 	}
 	//格式如 yyyy/MM/dd HH:mm
-	public static String setActDate(long time) {
+	public static String formatActDate(long time) {
 		// format(Object) takes the long as epoch milliseconds.
 		return actDateformat.format(time);
 	}
 	
-	public static String setActTime(long time) {
+	public static String formatActTime(long time) {
 		return monthFormat.format(time);
 	}
 	
@@ -243,9 +243,9 @@ public class MyDate {
 			calendar.setTimeInMillis(endTime);
 			int eYear = calendar.get(Calendar.YEAR);
 			if(nowYear == bYear && nowYear == eYear){
-				actTime=setActTime(beginTime)+"-"+setActTime(endTime);
+				actTime=formatActTime(beginTime)+"-"+formatActTime(endTime);
 			}else{
-				actTime = setActDate(beginTime)+"-"+setActDate(endTime);
+				actTime = formatActDate(beginTime)+"-"+formatActDate(endTime);
 			}
 		}else{
 			actTime ="未知时间";

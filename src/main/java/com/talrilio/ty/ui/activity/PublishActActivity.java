@@ -117,7 +117,7 @@ public class PublishActActivity extends CommonImageTextActivity implements
 		calendar.setTimeInMillis(time);
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7; subtracting 1 gives 0 to 6 for returnWeek.
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-		String beginDate = MyDate.setActDate(time);
+		String beginDate = MyDate.formatActDate(time);
 		beginDateBtn.setText(beginDate);
 		beginWeekBtn.setText(MyDate.returnWeek(dayOfWeek, this));
 	}
@@ -125,7 +125,7 @@ public class PublishActActivity extends CommonImageTextActivity implements
 	private void setEndTime(long time) {
 		calendar.setTimeInMillis(time);
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-		String endDate = MyDate.setActDate(time);
+		String endDate = MyDate.formatActDate(time);
 		endDateBtn.setText(endDate);
 		endWeekBtn.setText(MyDate.returnWeek(dayOfWeek, this));
 	}

@@ -373,7 +373,7 @@ public class DynamicDetails extends CommonScrollActivity implements OnClickListe
 	}
 	
 	private void setPosition() {
-		String distance = Method.setDistance(
+		String distance = Method.formatDistanceBetween(
 							params.getLongitude(this), 
 							params.getLatitude(this),
 							dynamic.getLon(),
