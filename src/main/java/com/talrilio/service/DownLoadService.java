@@ -39,7 +39,7 @@ public class DownLoadService extends Service {
 	/** 进度条 */
 	private int progress;
 	/** 是否允许下载 */
-	private boolean flag;
+	private boolean idle;
 	/** up一次进度 */
 	private int lastRate = 0;
 	private Context mContext = this;
@@ -53,7 +53,7 @@ public class DownLoadService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		flag = true;
+		idle = true;
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
@@ -62,10 +62,10 @@ public class DownLoadService extends Service {
 		if (intent != null) {
 			apkUrl = intent.getStringExtra("apkUrl");
 			if (apkUrl != null) {
-				// flag allows a single download at a time. It is set back to true only when the
+				// idle allows a single download at a time. It is set back to true only when the
 				// download completes (handler case 0), or by onCreate in a new service instance.
-				if (flag) {
-					flag = false;
+				if (idle) {
+					idle = false;
 					startDownload(setUpNotification());
 				} else {
 					setToast(getResources().getString(R.string.task_exist));
@@ -260,9 +260,9 @@ public class DownLoadService extends Service {
 				mNotification.setLatestEventInfo(mContext, getResources().getString(R.string.download_finish),
 						getResources().getString(R.string.file_download_finish), contentIntent);
 				mNotificationManager.notify(12, mNotification);
-				// flag is reset here, so another download request is accepted after completion.
+				// idle is reset here, so another download request is accepted after completion.
 				stopSelf();
-				flag = true;
+				idle = true;
 				installApk();
 				break;
 			case 1:// 更新进度条

@@ -444,7 +444,7 @@ public class TalriLioChat extends CommonPhotographActivity implements
 			sendMsg();
 			break;
 		case R.id.add_sound_btn:
-			isShowSountBtn();
+			toggleSoundBtn();
 			break;
 		case R.id.chat_editmessage://点击编辑框
 			hiddenExpressLayout();
@@ -452,7 +452,7 @@ public class TalriLioChat extends CommonPhotographActivity implements
 			hiddenSoundLayout();
 			break;
 		case R.id.press_sound_btn:
-			isSoundLayout();
+			toggleSoundLayout();
 			break;
 		case R.id.mx_topleft:
 			close();
@@ -463,7 +463,7 @@ public class TalriLioChat extends CommonPhotographActivity implements
 		}
 	}
 
-	private void isSoundLayout() {
+	private void toggleSoundLayout() {
 		if (soundLayout.getVisibility() == View.GONE) {
 			showSoundLayout();
 		} else {
@@ -1108,7 +1108,7 @@ public class TalriLioChat extends CommonPhotographActivity implements
 	/**
 	 * Toggles between voice mode and keyboard mode, keyed on the voice button's visibility.
 	 */
-	private void isShowSountBtn(){
+	private void toggleSoundBtn(){
 		if(pressSoundBtn.getVisibility() == View.GONE){
 			showSoundBtn();
 		}else{

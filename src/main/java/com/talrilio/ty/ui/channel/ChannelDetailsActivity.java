@@ -163,11 +163,11 @@ public class ChannelDetailsActivity extends CommonActivity implements
 
 			showHeader(channel);
 			
-			isMine(channel);
+			showCareButton(channel);
 		}
 	}
 	
-	private void isMine(Channel channel){
+	private void showCareButton(Channel channel){
 		// The manager sees no follow button. getcManagerID must be non-null here.
 		if(channel.getcManagerID().equals(this.params.getUserDetail(this).getId())){
 			channelCareBtn.setVisibility(View.GONE);
@@ -222,13 +222,13 @@ public class ChannelDetailsActivity extends CommonActivity implements
 			}
 			break;
 		case R.id.channel_care_btn:
-			isCare();
+			toggleCare();
 			break;
 		}
 	}
 
-	private void isCare() {
-		// The follow state is read from the button label set in isMine. Only the text equal to
+	private void toggleCare() {
+		// The follow state is read from the button label set in showCareButton. Only the text equal to
 		// R.string.care means "not followed"; any other label asks for confirmation before
 		// unfollowing.
 		if (channelCareBtn
