@@ -687,7 +687,7 @@ final class Store {
 		return a;
 	}
 
-	// ---- static JSON (§10)
+	// ---- static JSON
 
 	JsonObject updateInfo(Http.Request q) {
 		JsonObject o = new JsonObject();

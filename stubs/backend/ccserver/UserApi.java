@@ -250,7 +250,7 @@ final class UserApi {
 		return ok();
 	}
 
-	/** j20: people lists by is (see the protocol §3.3), 20 a page, [] past the end. */
+	/** j20: people lists by is, 20 a page, [] past the end. */
 	private JsonObject people(Http.Request q, Store.User me) {
 		position(me, q);
 		int is = q.pi("is", 0);
