@@ -437,23 +437,18 @@ public class ActivitiesTest {
 		rowView(mine, "Big class").findViewById(R.id.join_act_btn).performClick();
 		Activity people = Host.follow(mine, 3000);
 		ListView lv = ((PullToRefreshListView) people.findViewById(R.id.pullRefreshListView)).refreshableView;
-		assertTrue(Host.idleUntil(() -> rows(lv) == 20, 5000));
+		assertTrue(Host.idleUntil(() -> Host.rows(lv) == 20, 5000));
 		// Scrolled to the end: page 1 adds the last five, once.
 		AbsListView.OnScrollListener scroll = shadowOf(lv).getOnScrollListener();
 		scroll.onScroll(lv, 0, 19, 20);
 		scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(Host.idleUntil(() -> rows(lv) == 25, 5000));
+		assertTrue(Host.idleUntil(() -> Host.rows(lv) == 25, 5000));
 		Host.idleUntil(() -> false, 300);
-		assertEquals(25, rows(lv));
+		assertEquals(25, Host.rows(lv));
 		// A check-in reloads the list from its first page.
 		Host.withText(lv, "签到").performClick();
 		assertTrue(Host.idleUntil(() -> Host.texts(lv).contains("已签到"), 5000));
-		assertEquals(20, rows(lv));
-	}
-
-	/** The participant rows a list holds (header and footer left out; none before its first answer). */
-	private static int rows(ListView lv) {
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+		assertEquals(20, Host.rows(lv));
 	}
 
 	/** The list row (laid out) of the activity with that title. */

@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONException;
@@ -329,6 +330,12 @@ public final class Host {
 				return false;
 			}
 		}
+	}
+
+	/** Data rows of a list (headers and footers not counted; none before it has an adapter). */
+	public static int rows(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** The texts of the visible text views (buttons included) under a view, one a line. */

@@ -111,19 +111,19 @@ public class MainTabsTest {
 		Host.account("13900040003", "secret3", "Tab Two");
 		Activity acts = tab(Host.signIn("13900040003", "secret3"), 0);
 		ListView list = (ListView) acts.findViewById(android.R.id.list);
-		assertTrue(Host.idleUntil(() -> rows(list) > 0, 10000));
+		assertTrue(Host.idleUntil(() -> Host.rows(list) > 0, 10000));
 		// filter on the left, search on the right (the hidden launch button's place), neither covers the other
 		assertEquals("筛选", text(acts, R.id.left_btn));
 		assertTrue(acts.findViewById(R.id.right_t_btn).getLeft() > acts.findViewById(R.id.left_btn).getRight());
-		assertEquals(20, rows(list));
+		assertEquals(20, Host.rows(list));
 		assertEquals("Tab walk 21", title(list, 0));
 		assertEquals("Tab walk 2", title(list, 19));
 
-		for (int i = 0; i < 10 && rows(list) == 20; i++) { // scroll to the end: the next page is appended
+		for (int i = 0; i < 10 && Host.rows(list) == 20; i++) { // scroll to the end: the next page is appended
 			Host.drag(list, 100, list.getHeight() - 20, 100, 20);
-			Host.idleUntil(() -> rows(list) > 20, 500);
+			Host.idleUntil(() -> Host.rows(list) > 20, 500);
 		}
-		assertTrue(rows(list) > 20);
+		assertTrue(Host.rows(list) > 20);
 		assertEquals("Tab walk 1", title(list, 20));
 
 		Host.api("j17?auth=" + org[1], "title", "Tab walk 22", "label", "户外", "addr", "Park 22");
@@ -131,7 +131,7 @@ public class MainTabsTest {
 		Host.idleUntil(() -> true, 0);
 		Host.drag(acts.findViewById(R.id.pull_act_lv), 100, 100, 100, 600);
 		assertTrue(Host.idleUntil(() -> "Tab walk 22".equals(title(list, 0)), 10000));
-		assertEquals(20, rows(list));
+		assertEquals(20, Host.rows(list));
 	}
 
 	@Test
@@ -155,7 +155,7 @@ public class MainTabsTest {
 		Host.api("j17?auth=" + org[1], "title", "Tabkite day", "label", "户外", "addr", "Beach");
 		search.findViewById(R.id.net_error_btn).performClick();
 		ListView list = (ListView) search.findViewById(android.R.id.list);
-		assertTrue(Host.idleUntil(() -> netError.getVisibility() == View.GONE && rows(list) == 1, 10000));
+		assertTrue(Host.idleUntil(() -> netError.getVisibility() == View.GONE && Host.rows(list) == 1, 10000));
 		assertEquals("Tabkite day", title(list, 0));
 		assertEquals(View.GONE, empty.getVisibility());
 	}
@@ -287,12 +287,6 @@ public class MainTabsTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Data rows of a list (headers and footers not counted). */
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	private static String title(ListView list, int position) {
