@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AbsListView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -188,6 +189,33 @@ public class EntryPointsTest {
 		assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == 3, 2000));
 		assertEquals("live", ((ChatMessage) list.getAdapter().getItem(0)).getChatContent());
 		assertEquals("second", ((ChatMessage) list.getAdapter().getItem(1)).getChatContent());
+		ChatMessage[] last = new ChatMessage[1];
+		InterMethod.getInstance().recordActivityLister = (num, message) -> last[0] = message;
+		notify.findViewById(R.id.mx_topleft).performClick();
+		assertEquals("live", last[0].getChatContent());
+	}
+
+	@Test
+	public void notifyListForAnotherPartyStartsAtItsNewestAfterOlderPagesWereLoaded() throws Exception {
+		Host.account("13900100032", "secret1", "Notify Two");
+		Activity main = Host.signIn("13900100032", "secret1");
+		String me = SystemParams.getParams().getID(main);
+		DbSqlMessage db = DbSqlMessage.getDbMessageSql(main);
+		for (int i = 0; i < 16; i++) {
+			db.saveChatMessage(message(me, "777", "old " + i));
+		}
+		db.saveChatMessage(message(me, "778", "newest of 778"));
+		NotifyActivity notify = (NotifyActivity) Host.start(intent(NotifyActivity.class).putExtra("id", "777"));
+		ListView list = notify.findViewById(R.id.notify_listview);
+		assertTrue(Host.idleUntil(() -> Host.rows(list) == 15, 2000));
+		notify.onScroll(list, 0, 16, 16);
+		notify.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(Host.idleUntil(() -> Host.rows(list) == 16, 5000));
+		java.lang.reflect.Method onNewIntent = NotifyActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
+		onNewIntent.setAccessible(true);
+		onNewIntent.invoke(notify, intent(NotifyActivity.class).putExtra("id", "778"));
+		assertEquals(1, Host.rows(list));
+		assertEquals("newest of 778", ((ChatMessage) list.getAdapter().getItem(0)).getChatContent());
 	}
 
 	@Test

@@ -130,7 +130,8 @@ public class NotifyActivity extends CommonScrollActivity implements
 
 		notifyListView.setAdapter(adapter);
 
-		// First page: rows from offset from, at most count of them.
+		// First page: the newest count rows.
+		from = 0;
 		showData(getChatRecord(from, count));
 
 	}
@@ -316,8 +317,7 @@ public class NotifyActivity extends CommonScrollActivity implements
 		if (adapter.getChatMessages() != null
 				&& adapter.getChatMessages().size() > 0) {
 
-			ChatMessage chatMessage = (ChatMessage) adapter.getChatMessages().get(
-					adapter.getCount() - 1);
+			ChatMessage chatMessage = (ChatMessage) adapter.getChatMessages().get(0);
 
 			// Only a missing nickname is filled in; the head image URL is always overwritten.
 			if (chatMessage.getOtherNickName() == null) {
