@@ -139,10 +139,10 @@ public class WheelPopWindow extends PopupWindow {
 	@OnClick({ R.id.buttonCancel, R.id.buttonEnter })
 	public void functionDeal(View v) {
 		switch (v.getId()) {
-		case R.id.buttonEnter:
+		case R.id.buttonCancel:
 			dismiss();
 			break;
-		case R.id.buttonCancel:
+		case R.id.buttonEnter:
 			dismiss();
 			if (mDateCallBack != null) {
 				// Indexes arrayData with the wheel position, so an empty array would throw here.
