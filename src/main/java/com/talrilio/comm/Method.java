@@ -42,6 +42,7 @@ import com.talrilio.gui.bean.Service;
 import com.talrilio.gui.bean.UserBean;
 import com.talrilio.service.MessageService;
 import com.talrilio.ty.bean.Dynamic;
+import com.talrilio.ty.ui.dynamic.DynamicDetails;
 import com.talrilio.ty.bean.Media;
 import com.talrilio.ty.ui.photo.SendPhotoActivity;
 import com.talrilio.ty.ui.sample.PhotoPagerActivity;
@@ -602,6 +603,7 @@ public class Method {
 
 		if (dynamic != null) {
 			Intent intent = new Intent();
+			intent.setClass(context, DynamicDetails.class);
 			intent.putExtra("dynamic", dynamic);
 			String user_id = SystemParams.getParams().getID(context);
 			// isMine is added only for the current user's own item; receivers must default it to
