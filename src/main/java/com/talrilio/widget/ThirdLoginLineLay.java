@@ -17,20 +17,20 @@ public class ThirdLoginLineLay extends LinearLayout {
     public ThirdLoginLineLay(Context context) {
         super(context);
         this.inflate(context,R.layout.third_login_layout,this) ;
-        // Dispatch goes by the clicked view's id. Ids other than the three buttons do nothing.
-        this.setOnClickListener(mListener);
+        // Each of the three buttons has the listener, which dispatches by the clicked button's id.
+        for (int id : new int[] { R.id.qq_btn, R.id.wx_btn, R.id.xl_btn }) findViewById(id).setOnClickListener(mListener);
     }
 
     public ThirdLoginLineLay(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.inflate(context,R.layout.third_login_layout,this) ;
-        this.setOnClickListener(mListener);
+        for (int id : new int[] { R.id.qq_btn, R.id.wx_btn, R.id.xl_btn }) findViewById(id).setOnClickListener(mListener);
     }
 
     public ThirdLoginLineLay(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.inflate(context,R.layout.third_login_layout,this) ;
-        this.setOnClickListener(mListener);
+        for (int id : new int[] { R.id.qq_btn, R.id.wx_btn, R.id.xl_btn }) findViewById(id).setOnClickListener(mListener);
     }
 
 
